@@ -1,0 +1,72 @@
+package com.sap.js.statistics.impl.providers.trace;
+
+import com.sap.core.js.logging.trace.LoggingTraceFilter;
+import com.sap.core.js.logging.trace.LoggingTraceService;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Forwards start and stop calls to the bound LoggingTraceService. While none is bound, the request
+ * is stored in static state and replayed in serviceAvailable.
+ */
+public class TraceService {
+
+    private static LoggingTraceService traceService;
+    private final static Logger logger = Logger.getLogger(TraceService.class);
+
+    private static boolean mustStart = false;
+    private static boolean mustStop = false;
+    private static String[] loggers;
+    private static String[] levels;
+    private static LoggingTraceFilter filter;
+
+    public void serviceAvailable(LoggingTraceService loggingTraceService) {
+        if (logger.isDebugEnabled()) {
+            logger.debug("serviceAvailable");
+        }
+        traceService = loggingTraceService;
+
+        // A pending start takes precedence over a pending stop. Only the flag of the call actually
+        // made is cleared.
+        if (mustStart) {
+            traceService.startSessionTrace(loggers, levels, filter);
+            mustStart = false;
+        } else if (mustStop) {
+            traceService.stopSessionTrace();
+            mustStop = false;
+        }
+    }
+
+    public void serviceUnAvailable(LoggingTraceService loggingTraceService) {
+        if (logger.isDebugEnabled()) {
+            logger.debug("serviceUnAvailable");
+        }
+        traceService = null;
+    }
+
+    static public void startSessionTrace(String[] loggers, String[] levels, LoggingTraceFilter filter) {
+        if (logger.isDebugEnabled()) {
+            logger.debug("startSessionTrace called");
+        }
+        if (traceService != null) {
+            traceService.startSessionTrace(loggers, levels, filter);
+        } else {
+            // Only the latest pending start is kept. Earlier arguments are overwritten.
+            TraceService.loggers = loggers;
+            TraceService.levels = levels;
+            TraceService.filter = filter;
+            mustStart = true;
+        }
+    }
+
+    static public void stopSessionTrace() {
+        if (logger.isDebugEnabled()) {
+            logger.debug("stopSessionTrace called");
+        }
+        if (traceService != null) {
+            traceService.stopSessionTrace();
+        } else {
+            mustStop = true;
+        }
+    }
+}

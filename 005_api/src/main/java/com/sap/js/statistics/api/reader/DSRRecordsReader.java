@@ -1,0 +1,1102 @@
+package com.sap.js.statistics.api.reader;
+
+import com.sap.jdsr.passport.DSRPassport;
+import com.sap.jdsr.passport.EncodeDecode;
+import com.sap.js.statistics.api.writer.DSRConstants;
+import com.sap.js.statistics.api.writer.DSRConvert;
+import com.sap.js.statistics.api.writer.DSRExternalRecord;
+import com.sap.js.statistics.api.writer.DSRHTTPRecord;
+import com.sap.js.statistics.api.writer.DSRKeyValueField;
+import com.sap.js.statistics.api.writer.DSRMainRecord;
+import com.sap.js.statistics.api.writer.DSRRecord;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
+
+public class DSRRecordsReader
+{
+	private static final int BUFFER_SIZE = 10;
+
+	private BufferedInputStream in = null;
+	private boolean mainIdAlreadyRead;
+	private long currentFileReadPosition;
+	private byte[] buffer = new byte[1024];
+	private String returnedString = null;
+	private byte[] byteArray = null;
+	private final long endTime;
+	private static byte[] mainId = new byte[4];
+	static
+	{
+		DSRConvert.int2FourByte(123454321, mainId, 0);
+	}
+
+	public DSRRecordsReader(BufferedInputStream in, long pos, long endTime) throws IOException
+	{
+		this.in = in;
+		mainIdAlreadyRead = false;
+		this.endTime = endTime;
+		this.currentFileReadPosition = pos;
+	}
+
+	public long getCurrentFileReadPosition()
+	{
+		return currentFileReadPosition;
+	}
+
+	/**
+	 * Reads one record set: a main record plus the sub-records after it, up to the next main id or
+	 * end of stream. Returns null if the stream ends before a main id, the main record is later
+	 * than endTime, or a passport, HTTP or call record cannot be read.
+	 */
+	public DSRRecord readNextRecord() throws DsrReaderException, IOException
+	{
+		DSRMainRecord main;
+
+		byte[] b = new byte[4];
+		DSRRecord r = new DSRRecord();
+
+		// Each record is a 4-byte id, then a 2-byte length that counts those 6 header bytes, then
+		// the body; a length of 16 leaves 10 body bytes.
+		if (!syncToNewRecordSet())
+			return null;
+
+		if ((main = readMain()) == null)
+			return null;
+
+		r.setMainRecord(main);
+
+		int id;
+
+		boolean call1Found = false;
+		DSRExternalRecord extRec = null;
+
+		while (nextBytes(b, 4))
+		{
+			id = DSRConvert.fourByte2Int(b, 0);
+
+			// The main id of the next set has now been consumed, so it is flagged for
+			// syncToNewRecordSet instead of being searched for again.
+			if (123454321 == id) // main record
+			{
+				mainIdAlreadyRead = true;
+				break;
+			}
+			else if (567898765 == id) // passport record
+			{
+				call1Found = false;
+				if (!readPassport(r))
+				{
+					return null;
+				}
+			}
+			else if (345676543 == id) // external call record
+			{
+				call1Found = false;
+				if ((extRec = readCall1()) == null)
+				{
+					return null;
+				}
+				call1Found = true;
+				r.addSubRecord(extRec);
+			}
+			else if (901232109 == id) // external counters record
+			{
+				// Counters are attached only when they directly follow a call record; every other
+				// record type clears call1Found, so stray counters are skipped.
+				if (call1Found && extRec != null)
+				{ // if call1 was just read then read the counters
+				  // and put them in the extRec Record
+					readExternalCounters(extRec);
+					call1Found = false;
+				}
+				else
+				{
+					skipRecord();
+				}
+			}
+			else if (123456789 == id) // key/value record
+			{
+				call1Found = false;
+				DSRKeyValueField rec = readKeyValueRecord();
+
+				// Only the session size, DB calls and DB IO keys are kept; other keys are read and
+				// dropped.
+				if (rec != null && r.getMain() != null)
+				{
+					if (Arrays.equals(rec.getKey(), DSRConstants.keyValueRecord_sessionSizeKey))
+					{
+						r.getMain().setSessionSize(rec.getIntValue());
+					}
+					else if (Arrays.equals(rec.getKey(), DSRConstants.keyValueRecord_dbCallsKey))
+					{
+						r.getMain().setDbCalls(rec.getIntValue());
+					}
+					else if (Arrays.equals(rec.getKey(), DSRConstants.keyValueRecord_dbIOKey))
+					{
+						r.getMain().setDbIO(rec.getLongValue());
+					}
+				}
+			}
+
+			else if (678909876 == id) // HTTP record
+			{
+				call1Found = false;
+				if (!readHttpRecord(r))
+				{
+					return null;
+				}
+			}
+			else if (456787654 == id) // shortcut record
+			{
+				call1Found = false;
+				skipRecord(); // do nothing about shortcuts
+			}
+			else
+			{
+				call1Found = false;
+				skipRecord();
+			}
+		}
+
+		return r;
+
+	}
+
+	private void skipRecord() throws DsrReaderException, IOException
+	{
+		int len;
+
+		// A fresh 10-byte buffer per record; a larger one replaces it when the body needs more
+		// room.
+		this.buffer = new byte[BUFFER_SIZE];
+
+		// End of stream inside a skipped record returns quietly; the next nextBytes in
+		// readNextRecord then fails and ends the loop.
+		if (!nextBytes(buffer, 2))
+			return;
+
+		len = DSRConvert.twoByte2Int(buffer, 0) - 6;
+		if (len < 0)
+			throwReadFailed("skipRecord", 0);
+		if (len == 0)
+			return;
+		// allocating new buffer for more data
+		if (BUFFER_SIZE < len)
+			buffer = new byte[len];
+
+		if (!nextBytes(buffer, len))
+			return;
+
+		return;
+	}
+
+	/**
+	 * Scans byte by byte for the 4-byte main id. On a mismatch the match restarts at 1 if the byte
+	 * equals the id's first byte, otherwise at 0. Returns false only at end of stream.
+	 */
+	private boolean syncToNewRecordSet() throws IOException
+	{
+
+		if (mainIdAlreadyRead)
+		{
+			mainIdAlreadyRead = false;
+			return true;
+		}
+		else
+		{
+			int count = 0;
+			int b;
+			while (-1 != (b = nextByte()))
+			{
+				if ((byte) b == mainId[count])
+				{
+					if (4 == ++count)
+						return true;
+				}
+				else
+				{
+					if (count != 0 && (byte) b == mainId[0])
+					{
+						count = 1;
+					}
+					else
+					{
+						count = 0;
+					}
+				}
+			}
+		}
+
+		return false;
+	}
+
+	private DSRMainRecord readMain() throws DsrReaderException, IOException
+	{
+		// read Main Record
+
+		DSRMainRecord mainRec;
+		int len;
+		int index;
+
+		this.buffer = new byte[BUFFER_SIZE];
+
+		// read length
+		if (!nextBytes(buffer, 2))
+			return null;
+
+		// The body must hold at least the 10-byte time header: 8 bytes of seconds and 2 bytes of
+		// milliseconds.
+		len = DSRConvert.twoByte2Int(buffer, 0) - 6;
+		if (BUFFER_SIZE > len)
+			throwReadFailed("readMain", 0);
+
+		// allocating new buffer for more data
+
+		if (BUFFER_SIZE < len)
+			buffer = new byte[len];
+
+		if (!nextBytes(buffer, len))
+			return null;
+
+		// getting first time
+		long endTime = DSRConvert.eightByte2Long(buffer, 0);
+		if (0 > endTime)
+			throwReadFailed("readMain", 0);
+
+		// Builds milliseconds: 1700 seconds and 250 ms give 1700250, compared against
+		// this.endTime.
+		endTime *= 1000;
+		endTime += DSRConvert.twoByte2Int(buffer, 8);
+
+		// A main record later than endTime makes readNextRecord return null.
+		if (this.endTime < endTime)
+			return null;
+		else
+		{
+
+			// Main fields start right after the 10-byte time header.
+			index = 10;
+
+			mainRec = readMainFields(buffer, index, len);
+			return mainRec;
+		}
+	}
+
+	private boolean readHttpRecord(DSRRecord r) throws DsrReaderException, IOException
+	{
+		// read HTTP Record
+
+		DSRHTTPRecord httpRec;
+		int len;
+
+		this.buffer = new byte[BUFFER_SIZE];
+
+		// read length
+		if (!nextBytes(buffer, 2))
+			return false;
+
+		len = DSRConvert.twoByte2Int(buffer, 0) - 6;
+		if (len < 0)
+			throwReadFailed("readXiRecord", 0);
+		if (len == 0)
+			return true;
+		// allocating new buffer for more data
+		if (BUFFER_SIZE < len)
+			buffer = new byte[len];
+
+		if (!nextBytes(buffer, len))
+			return false;
+
+		httpRec = readHttpFields(buffer, len);
+		if (httpRec != null)
+		{
+			r.setHttpRecord(httpRec);
+			return true;
+		}
+		else
+		{
+			return false;
+		}
+	}
+
+	private boolean readPassport(DSRRecord r) throws DsrReaderException, IOException
+	{
+		// read Passport Record
+
+		DSRPassport pass;
+		// A zero-length body is accepted and leaves the passport unset.
+		int len;
+
+		this.buffer = new byte[BUFFER_SIZE];
+
+		// read length
+		if (!nextBytes(buffer, 2))
+			return false;
+
+		len = DSRConvert.twoByte2Int(buffer, 0) - 6;
+		if (len < 0)
+			throwReadFailed("readPassport", 0);
+		if (len == 0)
+			return true;
+		// allocating new buffer for more data
+		if (BUFFER_SIZE < len)
+			buffer = new byte[len];
+
+		if (!nextBytes(buffer, len))
+			return false;
+
+		pass = readPassportFields(buffer, len);
+		r.setPassport(pass);
+		return true;
+	}
+
+	private boolean readExternalCounters(DSRExternalRecord subrec) throws DsrReaderException, IOException
+	{
+		int len;
+
+		this.buffer = new byte[BUFFER_SIZE];
+
+		// read length
+		if (!nextBytes(buffer, 2))
+			return false;
+
+		len = DSRConvert.twoByte2Int(buffer, 0) - 6;
+		if (len < 0)
+		{
+			throwReadFailed("readExternalCounters", 0);
+		}
+		// len equals to 0 means nothing in the buffer. return false.
+		if (len == 0)
+			return false;
+
+		// allocating new buffer for more data
+		if (BUFFER_SIZE < len)
+			buffer = new byte[len];
+
+		if (!nextBytes(buffer, len))
+			return false;
+
+		readExternalCountersFields(buffer, len, subrec);
+
+		return true;
+	}
+
+	private DSRKeyValueField readKeyValueRecord() throws DsrReaderException, IOException
+	{
+		// read KeyValueRecord
+
+		DSRKeyValueField field;
+		int len;
+
+		this.buffer = new byte[BUFFER_SIZE];
+
+		// read length
+		if (!nextBytes(buffer, 2))
+			return null;
+
+		len = DSRConvert.twoByte2Int(buffer, 0) - 6;
+		if (len < 0)
+			throwReadFailed("readKeyValueRecord", 0);
+		if (len == 0)
+			return null;
+		// allocating new buffer for more data
+		if (BUFFER_SIZE < len)
+			buffer = new byte[len];
+
+		if (!nextBytes(buffer, len))
+			return null;
+
+		field = readKeyValueFields(buffer, len);
+
+		return field;
+	}
+
+	private DSRExternalRecord readCall1() throws DsrReaderException, IOException
+	{
+		DSRExternalRecord subRec;
+		int len;
+
+		this.buffer = new byte[BUFFER_SIZE];
+
+		// read length
+		if (!nextBytes(buffer, 2))
+			return null;
+
+		len = DSRConvert.twoByte2Int(buffer, 0) - 6;
+		if (len < 0)
+			throwReadFailed("readCall1", 0);
+		if (len == 0)
+			return null;
+		// allocating new buffer for more data
+		if (BUFFER_SIZE < len)
+			buffer = new byte[len];
+
+		if (!nextBytes(buffer, len))
+		{
+			return null;
+		}
+
+		subRec = readExternalFields(buffer, len);
+
+		return subRec;
+	}
+
+	/**
+	 * Returns false at end of stream; b may then be partly filled.
+	 */
+	private boolean nextBytes(byte[] b, int numberToRead) throws IOException
+	{
+		int i = 0;
+		int r;
+
+		while (i < numberToRead)
+		{
+			if (-1 == (r = nextByte()))
+				return false;
+			else
+				b[i++] = (byte) r;
+		}
+
+		return true;
+	}
+
+	private int nextByte() throws IOException
+	{
+		int r;
+
+		r = in.read();
+		if (-1 != r)
+		{
+			// Counts only bytes actually delivered, so the position stays exact at end of stream.
+			currentFileReadPosition += 1;
+		}
+
+		return r;
+	}
+
+	private void throwReadFailed(String where, int index) throws DsrReaderException
+	{
+		throw new DsrReaderException(new StringBuilder("DSRRecordsReader.").append(where)
+				.append("(").append(index)
+				.append("): ").append("failed to read 2 bytes from ").append(" at position: ")
+				.append(currentFileReadPosition).toString());
+	}
+
+	private DSRMainRecord readMainFields(byte[] buf, int start, int len) throws DsrReaderException
+	{
+		DSRMainRecord mainRec = new DSRMainRecord();
+
+		// readMainField returns the bytes it consumed, including the field id byte.
+		for (int index = start; index < len; index += readMainField(index, mainRec))
+			;
+
+		return mainRec;
+	}
+
+	private DSRKeyValueField readKeyValueFields(byte[] buf, int len) throws DsrReaderException
+	{
+		byte[] key;
+		int index;
+
+		if (len < 5)
+			return null;
+
+		index = 0;
+
+		byte id;
+		byte bt;
+
+		id = buffer[index];
+		if (id != 100)
+		{
+			throw new DsrReaderException("DSRreader.readKeyValueField(): unexpected field type: "
+					+ buffer[index] + ". expected: "
+					+ 100);
+		}
+		// Layout: two bytes of 100, a 4-byte key, one byte stepped over, then the typed value at
+		// index 7.
+		index += 1;
+
+		bt = buffer[index];
+		if (bt != 100)
+		{
+			throw new DsrReaderException("DSRreader.readKeyValueField(): unexpected field type: "
+					+ buffer[index] + ". expected: "
+					+ 100);
+		}
+
+		index += 1;
+		key = new byte[4];
+
+		System.arraycopy(buffer, index, key, 0, 4);
+		index += 4;
+
+		index += 1;
+		id = buffer[index];
+		// Only int32, int64, string and UTF-8 values yield a field; any other type gives null.
+		if (id == 5)
+		{
+			bt = buffer[index];
+		}
+		else if (id == 0)
+		{
+			int v32 = readInt32Field(index);
+			return new DSRKeyValueField(key, v32, (byte) 0);
+		}
+		else if (id == 1)
+		{
+			long v64 = readInt64Field(index);
+			return new DSRKeyValueField(key, v64, (byte) 1);
+		}
+		else if (id == 3)
+		{
+			readByteArray(index);
+		}
+		else if (id == 2)
+		{
+			readStringField(index);
+			return new DSRKeyValueField(key, returnedString, (byte) 2);
+
+		}
+		else if (id == 4)
+		{
+			readStringUTF8Field(index);
+			return new DSRKeyValueField(key, returnedString, (byte) 4);
+
+		}
+
+		index += 1;
+
+		return null;
+	}
+
+	private DSRHTTPRecord readHttpFields(byte[] buf, int len) throws DsrReaderException
+	{
+		DSRHTTPRecord rec = null;
+
+		for (int index = 0; index < buffer.length; index++)
+		{
+			byte id = buffer[index];
+
+			// Each entry is an id byte then a typed value. For strings, readStringField counts
+			// tag, length and text, and the loop increment moves on to the next id. Example: id at
+			// 0, 5-character string gives index 8, then 9.
+			if (id == 68)
+			{
+				index += readStringField(index + 1); // update buffer position
+
+				if (returnedString != null)
+				{
+					if (rec == null)
+					{
+						rec = new DSRHTTPRecord();
+					}
+					rec.setHttpRequestId(returnedString);
+				}
+			}
+			else if (id == 60)
+			{
+				index += readStringField(index + 1); // update buffer position
+
+				if (returnedString != null)
+				{
+					if (rec == null)
+					{
+						rec = new DSRHTTPRecord();
+					}
+					rec.setHost(returnedString);
+				}
+			}
+			else if (id == 69)
+			{
+				index += readStringField(index + 1); // update buffer position
+
+				if (returnedString != null)
+				{
+					if (rec == null)
+					{
+						rec = new DSRHTTPRecord();
+					}
+					rec.setClientIp(returnedString);
+				}
+			}
+			else if (id == 70)
+			{
+				index += readStringField(index + 1); // update buffer position
+
+				if (returnedString != null)
+				{
+					if (rec == null)
+					{
+						rec = new DSRHTTPRecord();
+					}
+					rec.setRequestLine(returnedString);
+				}
+			}
+			else if (id == 72)
+			{
+				index += readStringField(index + 1); // update buffer position
+
+				if (returnedString != null)
+				{
+					if (rec == null)
+					{
+						rec = new DSRHTTPRecord();
+					}
+					rec.setResponsePhase(returnedString);
+				}
+			}
+			else if (id == 61)
+			{
+				index += readStringField(index + 1); // update buffer position
+
+				if (returnedString != null)
+				{
+					if (rec == null)
+					{
+						rec = new DSRHTTPRecord();
+					}
+					rec.setScheme(returnedString);
+				}
+			}
+			else if (id == 63)
+			{
+				// Moves to the int32 tag; adding 4 leaves index on the last value byte, and the
+				// loop increment steps past it.
+				index += 1;
+				int v32 = readInt32Field(index);
+				if (v32 != 0)
+				{
+					if (rec == null)
+					{
+						rec = new DSRHTTPRecord();
+					}
+					rec.setPort(v32);
+				}
+				index += 4;
+			}
+			else if (id == 73)
+			{
+				index += 1;
+				int v32 = readInt32Field(index);
+				if (v32 != 0)
+				{
+					if (rec == null)
+					{
+						rec = new DSRHTTPRecord();
+					}
+					rec.setRequestLength(v32);
+				}
+				index += 4;
+			}
+			else if (id == 74)
+			{
+				index += 1;
+				int v32 = readInt32Field(index);
+				if (v32 != 0)
+				{
+					if (rec == null)
+					{
+						rec = new DSRHTTPRecord();
+					}
+					rec.setResponseLength(v32);
+				}
+				index += 4;
+			}
+			else if (id == 71)
+			{
+				index += 1;
+				int v32 = readInt32Field(index);
+				if (v32 != 0)
+				{
+					if (rec == null)
+					{
+						rec = new DSRHTTPRecord();
+					}
+					rec.setResponseCode(v32);
+				}
+				index += 4;
+			}
+			else
+			{
+				// An unknown id stops parsing; the record is created only on a non-null string or
+				// non-zero int, so it stays null if none came first.
+				break;
+			}
+		}
+
+		return rec;
+	}
+
+	private DSRPassport readPassportFields(byte[] buf, int len) throws DsrReaderException
+	{
+		int index = 0;
+		byte id = buffer[index];
+		index++;
+
+		// The passport is a byte array field with id 36; any other id sets a null passport.
+		if (id == 36)
+		{
+			index += readByteArray(index);
+			DSRPassport passRec = EncodeDecode.decodeBytePassport(byteArray);
+			return passRec;
+		}
+		else
+			return null;
+	}
+
+	private void readExternalCountersFields(byte[] buf, int len, DSRExternalRecord subRec) throws DsrReaderException
+	{
+		int index = 0;
+		int v32;
+		byte id;
+
+		while (index < len)
+		{
+			id = buffer[index];
+			index++;
+
+			if (34 == id)
+			{
+				v32 = readInt32Field(index);
+				subRec.setConnectionCounter(v32);
+				// Skips the id byte already passed plus the 5-byte int32 field.
+				index += 5;
+			}
+			else if (35 == id)
+			{
+				index += readByteArray(index);
+				subRec.setConnectionId(byteArray);
+			}
+			else
+			{
+				index = skipField(index);
+			}
+		}
+	}
+
+	private DSRExternalRecord readExternalFields(byte[] buf, int len) throws DsrReaderException
+	{
+		DSRExternalRecord subRec = new DSRExternalRecord();
+
+		for (int index = 0; index < len; index += readExternalSubField(index, subRec))
+			;
+
+		return subRec;
+	}
+
+	/**
+	 * Unlike the read*Field helpers, returns the new index rather than the count consumed. Type 0
+	 * skips 5 bytes, 1 skips 9, 5 skips only its tag. An unknown type throws.
+	 */
+	private int skipField(int index) throws DsrReaderException
+	{
+		if (2 == buffer[index])
+		{
+			index += readStringField(index);
+		}
+		else if (4 == buffer[index])
+		{
+			index += readStringUTF8Field(index);
+		}
+		else if (3 == buffer[index])
+		{
+			index += readByteArray(index);
+		}
+		else if (0 == buffer[index])
+		{
+			index += 1;
+			index += 4;
+		}
+		else if (buffer[index] == 1)
+		{
+			index += 1;
+			index += 8;
+		}
+		else if (5 == buffer[index])
+		{
+			index += 1;
+		}
+		else
+		{
+			throw new DsrReaderException("Unknown field Id unexpected field type: " + buffer[index]);
+		}
+		return index;
+	}
+
+	private int readExternalSubField(int bufferIndex,
+			DSRExternalRecord subRecExternal) throws DsrReaderException
+	{
+		long v64;
+		int v32;
+		int index = bufferIndex;
+		byte id = buffer[index];
+		index++;
+		if (16 == id)
+		{
+			v64 = readInt64Field(index);
+			subRecExternal.setCallTime(v64);
+			index += 9;
+		}
+		else if (23 == id)
+		{
+			v64 = readInt64Field(index);
+			subRecExternal.setSentBytes(v64);
+			index += 9;
+		}
+		else if (21 == id)
+		{
+			v64 = readInt64Field(index);
+			subRecExternal.setReceivedBytes(v64);
+			index += 9;
+		}
+		else if (18 == id)
+		{
+			index += readStringField(index);
+			subRecExternal.setTypeString(returnedString);
+		}
+		else if (34 == id)
+		{
+			v32 = readInt32Field(index);
+			subRecExternal.setConnectionCounter(v32);
+			index += 5;
+		}
+		else if (17 == id)
+		{
+			index += readStringField(index);
+			subRecExternal.setSystemId(returnedString);
+		}
+		else if (19 == id)
+		{
+			index += readStringField(index);
+			subRecExternal.setDestination(returnedString);
+		}
+		else if (35 == id)
+		{
+			index += readByteArray(index);
+			subRecExternal.setConnectionId(byteArray);
+		}
+		else if (2 == id)
+		{
+			index += readStringField(index);
+			subRecExternal.setAddInfo(returnedString);
+		}
+		else
+		{
+			index = skipField(index);
+		}
+		// Returned as a count so readExternalFields can add it to its index.
+		return index - bufferIndex;
+	}
+
+	private int readMainField(int bufferIndex, DSRMainRecord mainRec) throws DsrReaderException
+	{
+		long v64;
+		int v32;
+		int index = bufferIndex;
+
+		byte id = buffer[index];
+		index++;
+		if (12 == id)
+		{
+			v64 = readInt64Field(index);
+			// Id 12 stores whole seconds as milliseconds; id 28 then adds the millisecond part, so
+			// 12 must come before 28 or the added part is overwritten.
+			mainRec.setStartTime(v64 * 1000);
+			index += 9;
+		}
+		else if (28 == id)
+		{
+			v32 = readInt32Field(index);
+			v64 = mainRec.getStartTime();
+			v64 += v32;
+			mainRec.setStartTime(v64);
+			index += 5;
+		}
+		else if (11 == id)
+		{
+			v32 = readInt32Field(index);
+			mainRec.setServiceType(v32);
+			index += 5;
+		}
+		else if (1 == id)
+		{
+			v32 = readInt32Field(index);
+			mainRec.setActionType(v32);
+			index += 5;
+		}
+		else if (3 == id)
+		{
+			v64 = readInt64Field(index);
+			mainRec.setCpuTime(v64);
+			index += 9;
+		}
+		else if (15 == id)
+		{
+			v64 = readInt64Field(index);
+			mainRec.setExtTime(v64);
+			index += 9;
+		}
+		else if (10 == id)
+		{
+			v64 = readInt64Field(index);
+			mainRec.setRespTime(v64);
+			index += 9;
+		}
+		else if (7 == id)
+		{
+			v64 = readInt64Field(index);
+			mainRec.setAllocMem(v64);
+			index += 9;
+		}
+		else if (31 == id)
+		{
+			v64 = readInt64Field(index);
+			mainRec.setDbTime(v64);
+			index += 9;
+		}
+		else if (23 == id)
+		{
+			v64 = readInt64Field(index);
+			mainRec.setSentBytes(v64);
+			index += 9;
+		}
+		else if (21 == id)
+		{
+			v64 = readInt64Field(index);
+			mainRec.setReceivedBytes(v64);
+			index += 9;
+		}
+		else if (13 == id)
+		{
+			index += readStringField(index);
+			mainRec.setTransId(returnedString);
+		}
+		else if (0 == id)
+		{
+			index += readStringField(index);
+			mainRec.setAction(returnedString);
+		}
+		else if (14 == id)
+		{
+			index += readStringField(index);
+			mainRec.setUserId(returnedString);
+		}
+		else if (2 == id)
+		{
+			index += readStringField(index);
+			mainRec.setAddInfo(returnedString);
+		}
+		else
+		{
+			index = skipField(index);
+		}
+		return index - bufferIndex;
+	}
+
+	/**
+	 * Layout is type byte 2, a 2-byte length, then the text; returns 3 plus the text length. The
+	 * text goes to returnedString, which the caller must read before the next string read
+	 * overwrites it.
+	 */
+	private int readStringField(int idx) throws DsrReaderException
+	{
+		if (2 != buffer[idx])
+		{
+			throw new DsrReaderException("DsrStatisticDataReader.readStringField(): unexpected field type: "
+					+ buffer[idx] + ". expected: "
+					+ 2);
+		}
+
+		int length = DSRConvert.twoByte2Int(buffer, idx + 1);
+		try
+		{
+			returnedString = new String(buffer, idx + 3, length, "UTF-8");
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			throw new DsrReaderException("Cannot read string", e);
+		}
+
+		return length + 3;
+
+	}
+
+	private int readStringUTF8Field(int idx) throws DsrReaderException
+	{
+		if (4 != buffer[idx])
+		{
+			throw new DsrReaderException("DsrStatisticDataReader.readStringUTF8Field(): unexpected field type: "
+					+ buffer[idx] + ". expected: "
+					+ 4);
+		}
+
+		int length = DSRConvert.twoByte2Int(buffer, idx + 1);
+		try
+		{
+			returnedString = new String(buffer, idx + 3, length, "utf-8");
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			throw new DsrReaderException("readStringUTF8Field: UTF-8 is not supported", e);
+		}
+
+		return length + 3;
+	}
+
+	/**
+	 * Same layout as a string with type byte 3; the copy goes to byteArray and is replaced by the
+	 * next call.
+	 */
+	public int readByteArray(int idx) throws DsrReaderException
+	{
+		if (3 != buffer[idx])
+		{
+			throw new DsrReaderException("DsrStatisticDataReader.readStringField(): unexpected field type: "
+					+ buffer[idx] + ". expected: "
+					+ 3);
+		}
+
+		final int length = DSRConvert.twoByte2Int(buffer, idx + 1);
+		byteArray = new byte[length];
+		System.arraycopy(buffer, idx + 3, byteArray, 0, length);
+
+		return length + 3;
+
+	}
+
+	/**
+	 * bufferIndex points at the type tag 0; the value is the 4 bytes after it, so a field spans 5
+	 * bytes.
+	 */
+	private int readInt32Field(int bufferIndex) throws DsrReaderException
+	{
+		if (buffer[bufferIndex] != 0)
+		{
+			throw new DsrReaderException("DsrStatisticDataReader.readInt32Field(): unexpected field type: "
+					+ buffer[bufferIndex]
+					+ ". expected: "
+					+ 0);
+		}
+		return DSRConvert.fourByte2Int(buffer, ++bufferIndex);
+	}
+
+	/**
+	 * bufferIndex points at the type tag 1; the value is the 8 bytes after it, so a field spans 9
+	 * bytes.
+	 */
+	private long readInt64Field(int bufferIndex) throws DsrReaderException
+	{
+		if (1 != buffer[bufferIndex])
+		{
+			throw new DsrReaderException("DsrStatisticDataReader.readInt64Field(): unexpected field type: "
+					+ buffer[bufferIndex]
+					+ ". expected: "
+					+ 1);
+		}
+		return DSRConvert.eightByte2Long(buffer, ++bufferIndex);
+	}
+
+}
