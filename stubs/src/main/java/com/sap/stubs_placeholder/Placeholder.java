@@ -1,0 +1,1 @@
+package com.sap.stubs_placeholder; class Placeholder {}
