@@ -2,7 +2,7 @@ package com.sap.js.statistics.tomcat.valve;
 
 import com.sap.jdsr.passport.DSRPassport;
 import com.sap.jdsr.passport.EncodeDecode;
-import com.sap.jdsr.util.ConvertHelper;
+import com.sap.js.statistics.api.writer.ConvertHelper;
 import com.sap.js.statistics.api.StatisticsTrigger;
 import com.sap.js.statistics.api.providers.StatisticsProvider;
 import com.sap.js.statistics.api.providers.StatisticsProviderExternalRecords;

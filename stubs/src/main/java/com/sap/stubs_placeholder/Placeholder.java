@@ -1,1 +1,0 @@
-package com.sap.stubs_placeholder; class Placeholder {}
