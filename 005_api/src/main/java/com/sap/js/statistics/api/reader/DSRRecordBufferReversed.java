@@ -93,12 +93,15 @@ public class DSRRecordBufferReversed implements DSRIRecordBuffer {
 		}
 
 		try {
-			resetRecordsBuffer();
+			// A pass may find no match while older files remain, so refill until one is found.
+			while (item == null && currentFileNumber < dsrFiles.length) {
+				resetRecordsBuffer();
+				item = getNextItemFromQuue();
+			}
 		} catch (IOException e) {
 			throw new DsrReaderException("DSRRecordBufferReversed.getNextRecord IOException: " + e.getMessage(), e);
 		}
 
-		item = getNextItemFromQuue();
 		if (item != null) {
 			return item.getRecord();
 		}

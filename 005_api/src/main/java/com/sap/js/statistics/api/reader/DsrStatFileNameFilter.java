@@ -50,7 +50,8 @@ public class DsrStatFileNameFilter implements FilenameFilter, Comparator {
 												+ ": startTime > endTime: " + startTime + " > " + endTime);
         }
         
-        componentDir = compDir;
+        // Absolute, as accept compares it with the absolute path of the listed directory.
+        componentDir = new File(compDir).getAbsolutePath();
         start = startTime;
         end = endTime;
         // Only the length of the component name is kept, as the minimum length bound in
