@@ -9,6 +9,8 @@ import com.sap.js.statistics.impl.providers.StatisticsConsumerProvider;
 import com.sap.js.statistics.impl.providers.StatisticsProviderService;
 import com.sap.js.statistics.impl.providers.StatisticsTriggerProvider;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.ServiceLoader;
 
 import org.apache.log4j.Logger;
@@ -25,9 +27,13 @@ public class StatisticsLifecycle implements InternalComponentLifecycle {
 	private StatisticsLifecycleHandler statisticsLifecycleHandler;
 	private static final Logger logger = Logger.getLogger(StatisticsLifecycle.class);
 
+	/** Triggers and consumers registered by the last start; stop removes them again. */
+	private final List<StatisticsTrigger> registeredTriggers = new ArrayList<StatisticsTrigger>();
+	private final List<StatisticsConsumer> registeredConsumers = new ArrayList<StatisticsConsumer>();
+
 	/**
-	 * Providers are registered before the handler starts, and the class loader is published last.
-	 * Each call loads and adds the providers again.
+	 * Providers are registered and the class loader is published before the handler starts, so
+	 * statistics switched on at start already look up their providers through that loader.
 	 */
 	public void start() {
 		if (logger.isDebugEnabled()) {
@@ -39,6 +45,7 @@ public class StatisticsLifecycle implements InternalComponentLifecycle {
 
 		registerServiceLoaderProvidedStatisticsTriggers(implClassLoader);
 		registerServiceLoaderProvidedStatisticsConsumers(implClassLoader);
+		StatisticsProviderService.setImplClassLoader(implClassLoader);
 
 		// An injected handler is kept. Otherwise one is created once and reused on later starts.
 		if (statisticsLifecycleHandler == null) {
@@ -46,8 +53,6 @@ public class StatisticsLifecycle implements InternalComponentLifecycle {
 			statisticsLifecycleHandler = new StatisticsLifecycleHandler();
 		}
 		statisticsLifecycleHandler.start();
-
-		StatisticsProviderService.setImplClassLoader(implClassLoader);
 	}
 
 	private void registerServiceLoaderProvidedStatisticsTriggers(ClassLoader implClassLoader) {
@@ -57,6 +62,7 @@ public class StatisticsLifecycle implements InternalComponentLifecycle {
 		// ServiceConfigurationError here and start ends before the handler runs.
 		for (StatisticsTrigger statisticsTrigger : statisticsTriggers) {
 			StatisticsTriggerProvider.addStatisticsTrigger(statisticsTrigger);
+			registeredTriggers.add(statisticsTrigger);
 		}
 	}
 
@@ -65,6 +71,7 @@ public class StatisticsLifecycle implements InternalComponentLifecycle {
 				implClassLoader);
 		for (StatisticsConsumer statisticsConsumer : statisticsConsumers) {
 			StatisticsConsumerProvider.addStatisticsConsumer(statisticsConsumer);
+			registeredConsumers.add(statisticsConsumer);
 		}
 	}
 
@@ -77,8 +84,17 @@ public class StatisticsLifecycle implements InternalComponentLifecycle {
 		if (statisticsLifecycleHandler != null) {
 			statisticsLifecycleHandler.stop();
 		}
-		// Cleared regardless of the handler, while registered triggers and consumers stay.
+		// Cleared regardless of the handler, together with the triggers and consumers of start, so
+		// a later start does not register them twice.
 		StatisticsProviderService.setImplClassLoader(null);
+		for (StatisticsTrigger statisticsTrigger : registeredTriggers) {
+			StatisticsTriggerProvider.removeStatisticsTrigger(statisticsTrigger);
+		}
+		registeredTriggers.clear();
+		for (StatisticsConsumer statisticsConsumer : registeredConsumers) {
+			StatisticsConsumerProvider.removeStatisticsConsumer(statisticsConsumer);
+		}
+		registeredConsumers.clear();
 	}
 
 	/**
