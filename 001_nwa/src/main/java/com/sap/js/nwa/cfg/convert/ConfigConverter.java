@@ -162,6 +162,7 @@ public class ConfigConverter {
 		link.setType(type);
 		String navigationURL = relatedTask.getNavigationURL();
 		link.setNavigationURL(navigationURL);
+		link.setInNewWindow(relatedTask.isNewWindow());
 		return link;
 	}
 

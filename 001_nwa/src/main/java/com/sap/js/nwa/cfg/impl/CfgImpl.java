@@ -74,8 +74,11 @@ public class CfgImpl implements Configuration {
 	 * @param application the application
 	 */
 	public void putApplication(ApplicationImpl application) {
-		// An application with the same id replaces the earlier entry.
-		appMap.put(application.getID(), application);
+		// An application with the same id replaces the earlier entry; one the filter excludes is
+		// not stored.
+		if (filter == null || filter.isApplicationAllowedByFilter(application.getID())) {
+			appMap.put(application.getID(), application);
+		}
 	}
 	
 	/**
@@ -241,6 +244,15 @@ public class CfgImpl implements Configuration {
 	 */
 	public void setFilter(ExcludeFilter filter) {
 		this.filter = filter;
+	}
+
+	/**
+	 * Gets the filter.
+	 * 
+	 * @return the filter, or null when no filter was read
+	 */
+	public ExcludeFilter getFilter() {
+		return filter;
 	}
 
 }

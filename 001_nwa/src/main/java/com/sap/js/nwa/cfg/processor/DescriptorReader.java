@@ -321,9 +321,12 @@ public class DescriptorReader {
 		if (filterDescriptor != null) {
 			tracer.traceInfo("Found NWA filter descriptor:", filterDescriptor
 					.getFile().getAbsolutePath());
-			// The filter is created even if the stream later fails; it is only attached to cfg
-			// after load returns.
-			ExcludeFilter filter = new ExcludeFilter();
+			// The filters of all central modules add up in one filter, created for the first one;
+			// it is only attached to cfg after load returns.
+			ExcludeFilter filter = cfg.getFilter();
+			if (filter == null) {
+				filter = new ExcludeFilter();
+			}
 			try {
 				InputStream filterInputStream = filterDescriptor
 						.getInputStream();

@@ -64,8 +64,8 @@ public class CentralCFGTests {
 					assertTrue(!CHECK_APPLICATION_ID.equals(applicationId));
 				}
 			}
-			assertTrue(foundSecondLevel);
 		}
+		assertTrue(foundSecondLevel);
 		logSuccess("checkOverwriteLocalInTopNavigation");
 	}
 

@@ -1,8 +1,12 @@
 package com.sap.js.nwa.cfg.utils;
 
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Enumeration;
+import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.Vector;
 
 /**
@@ -39,5 +43,14 @@ public class SortedProperties extends Properties {
 			vector.add(key);
 		}
 		return vector.elements();
+	}
+
+	/**
+	 * Since Java 9, store writes the entries of entrySet, so they come out in key order too.
+	 */
+	public Set<Map.Entry<Object, Object>> entrySet() {
+		Set<Map.Entry<Object, Object>> entries = new TreeSet<Map.Entry<Object, Object>>(Comparator.comparing(e -> (String) e.getKey()));
+		entries.addAll(super.entrySet());
+		return entries;
 	}
 }

@@ -372,7 +372,7 @@ public class WCEController implements Controller {
 		}
 	}
 
-	final static String KNOWN_APPLL = ("//"+"com//sap//js//nwa//cfg//wce//"+"plugins.lst");
+	final static String KNOWN_APPLL = "com/sap/js/nwa/cfg/wce/plugins.lst";
 	
 	/**
 	 * If the resource is missing, this returns an empty list.

@@ -2,6 +2,7 @@ package com.sap.js.nwa.cfg.checks.mod;
 
 import com.sap.engine.services.servlets_jsp.webcontainer_api.module.IModuleDescriptor;
 import com.sap.engine.services.servlets_jsp.webcontainer_api.module.IWebModule;
+import com.sap.js.nwa.cfg.processor.props.NWATextProperties;
 import com.sap.js.nwa.cfg.wce.WCEController;
 import com.sap.js.nwa.cfg.xml.app.Application;
 import com.sap.js.nwa.cfg.xml.app.Applications;
@@ -160,7 +161,7 @@ public class ModuleProcessorCheckApplication extends ModuleProcessor {
 			List<Application> applications, List<ApplicationView> views,
 			PrintWriter pw) throws IOException {
 		
-		// Keys are split on '&' into a type token, a first id and, for view-like keys, a second
+		// Keys are split on '|' and '&' into a type token, a first id and, for view-like keys, a second
 		// id. "App&a1" is kept only if a1 is among applications; "View&a1&v1" only if the view
 		// (a1, v1) is among views; "Folder&..." keys are always kept. A key with too few tokens
 		// makes nextToken throw NoSuchElementException.
@@ -177,7 +178,7 @@ public class ModuleProcessorCheckApplication extends ModuleProcessor {
 			// Stays true only for folder keys; the other branches overwrite it.
 			boolean referenced = true;
 
-			StringTokenizer tokenizer = new StringTokenizer(key, "&");
+			StringTokenizer tokenizer = new StringTokenizer(key, NWATextProperties.KEY_SEPARATORS);
 			String typeToken = tokenizer.nextToken();
 			
 			// check that Key in the views and applications can be found (is

@@ -2,6 +2,7 @@ package com.sap.js.nwa.cfg.checks.mod;
 
 import com.sap.engine.services.servlets_jsp.webcontainer_api.module.IModuleDescriptor;
 import com.sap.engine.services.servlets_jsp.webcontainer_api.module.IWebModule;
+import com.sap.js.nwa.cfg.processor.props.NWATextProperties;
 import com.sap.js.nwa.cfg.utils.ConfigWriter;
 import com.sap.js.nwa.cfg.wce.WCEController;
 import com.sap.js.nwa.cfg.xml.app.Application;
@@ -92,9 +93,9 @@ public class ModuleProcessorMigrateContent extends ModuleProcessor {
         pw.println("<br> initial properties size: " + keys.size());
         for (String key : keys) {
             boolean referenced = true; // set to false if no application or view found for key
-            // Keys are '&'-separated: type, then an application or folder ID, and for view keys
+            // Keys are '|'- or '&'-separated: type, then an application or folder ID, and for view keys
             // also a view ID. Any type token starting with "App" counts as an application key.
-            StringTokenizer tokenizer = new StringTokenizer(key, "&");
+            StringTokenizer tokenizer = new StringTokenizer(key, NWATextProperties.KEY_SEPARATORS);
             String typeToken = tokenizer.nextToken();
             boolean isAppKey = typeToken.startsWith("App");
             boolean isFolderKey = typeToken.startsWith("Folder");

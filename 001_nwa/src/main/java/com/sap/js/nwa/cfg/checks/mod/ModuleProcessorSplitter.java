@@ -2,6 +2,7 @@ package com.sap.js.nwa.cfg.checks.mod;
 
 import com.sap.engine.services.servlets_jsp.webcontainer_api.module.IModuleDescriptor;
 import com.sap.engine.services.servlets_jsp.webcontainer_api.module.IWebModule;
+import com.sap.js.nwa.cfg.processor.props.NWATextProperties;
 import com.sap.js.nwa.cfg.utils.ConfigWriter;
 import com.sap.js.nwa.cfg.wce.WCEController;
 import com.sap.js.nwa.cfg.xml.app.Application;
@@ -144,9 +145,9 @@ public class ModuleProcessorSplitter extends ModuleProcessor {
         pw.println("<br> initial properties size: " + keys.size());
         for (String key : keys) {
             boolean referenced = true; // set to false if no application or view found for key
-            // Key format is type&firstId[&viewId]. A key with too few tokens makes nextToken throw
+            // Key format is type|firstId[|viewId], '&' separating as well. A key with too few tokens makes nextToken throw
             // NoSuchElementException.
-            StringTokenizer tokenizer = new StringTokenizer(key, "&");
+            StringTokenizer tokenizer = new StringTokenizer(key, NWATextProperties.KEY_SEPARATORS);
             String typeToken = tokenizer.nextToken();
             boolean isAppKey = typeToken.startsWith("App");
             boolean isFolderKey = typeToken.startsWith("Folder");
