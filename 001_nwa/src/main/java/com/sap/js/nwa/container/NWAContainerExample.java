@@ -31,7 +31,7 @@ public class NWAContainerExample {
 				modules.add(args[i]);
 			}
 		}
-		NWAContainerServiceFrame service = start(serviceProperties, modules);
+		NWAContainerServiceFrame service = start(new Engine(), serviceProperties, modules);
 		PrintWriter pw = new PrintWriter(System.out);
 		Dumper.printCfg(pw, service.getRepositoryImpl().getConfiguration(locale));
 		pw.flush();
@@ -39,11 +39,11 @@ public class NWAContainerExample {
 	}
 
 	/**
-	 * Starts a new engine stand-in with the service, then deploys each module given as
+	 * Starts the service in the engine stand-in, then deploys each module given as
 	 * applicationName=moduleFolder.
 	 */
-	public static NWAContainerServiceFrame start(Properties serviceProperties, List<String> modules) throws Exception {
-		Engine engine = new Engine();
+	public static NWAContainerServiceFrame start(Engine engine, Properties serviceProperties, List<String> modules)
+			throws Exception {
 		NWAContainerServiceFrame service = new NWAContainerServiceFrame();
 		service.start(new ApplicationServiceContext(serviceProperties));
 		for (String module : modules) {
