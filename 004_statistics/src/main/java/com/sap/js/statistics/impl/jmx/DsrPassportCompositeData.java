@@ -131,7 +131,7 @@ public class DsrPassportCompositeData implements CompositeData, Serializable {
 		// converted var parts, so three parts give an array of 3 and the value 3.
 		Object[] dsrPassportItemValues = {
 				new Integer(passport.getTraceFlag()),
-				new Integer(passport.getSystemType()),
+				new Integer(passport.getServiceType()),
 				new Integer(passport.getActionType()),
 				new String(passport.getAction()),
 				new String(passport.getUserId()),

@@ -141,7 +141,7 @@ public class JMXManager {
 		// is then registered when the host registration notification arrives.
 		if (mBeanServer.isRegistered(CATALINA_OBJECT_NAME)) {
 			// tomcat is running -> register statistics API mbean
-			registerMBean(new StatisticsMBean(context, statisticsManager), STATISTICS_OBJECT);
+			registerMBean(new StatisticsMBean(statisticsManager), STATISTICS_OBJECT);
 		}
 		// register to mbean server notifications
 		mBeanServer.addNotificationListener(MBeanServerDelegate.DELEGATE_NAME, listener, null, null);
@@ -194,7 +194,7 @@ public class JMXManager {
 					if (CATALINA_OBJECT_NAME.getKeyProperty("type").equals(type)
 							&& CATALINA_OBJECT_NAME.getKeyProperty("host").equals(host)) {
 						// tomcat's host mbean appeared -> register statistics mbean
-						registerMBean(new StatisticsMBean(context, statisticsManager), STATISTICS_OBJECT);
+						registerMBean(new StatisticsMBean(statisticsManager), STATISTICS_OBJECT);
 					}
 				} else if (notification.getType().equals(MBeanServerNotification.UNREGISTRATION_NOTIFICATION)) {
 					ObjectName objectName = mbsn.getMBeanName();

@@ -61,6 +61,14 @@ public class StatisticsMBean extends StandardMBean implements Statistics
 
 	}
 
+	/**
+	 * Initializes a new instance of StatisticsMBean over the given statistics manager.
+	 */
+	public StatisticsMBean(final StatisticsManager statisticsManager) throws NotCompliantMBeanException {
+		super(Statistics.class);
+		this.statisticsManager = statisticsManager;
+	}
+
 	@Override
     public synchronized boolean doSwitch(final boolean on) {
 
@@ -279,7 +287,7 @@ public class StatisticsMBean extends StandardMBean implements Statistics
 							                                  externalRecord.getAddInfo(),
 																  externalRecord.getTypeString(),
 																  externalRecord.getSystemId(),
-															   new String(externalRecord.getConnectionId(),"UTF-8"),
+															   externalRecord.getConnectionId() == null ? "" : new String(externalRecord.getConnectionId(), "UTF-8"),
 															  externalRecord.getConnectionCounter()));
 
 				}

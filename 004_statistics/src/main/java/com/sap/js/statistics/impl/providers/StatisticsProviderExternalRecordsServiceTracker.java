@@ -3,7 +3,6 @@ package com.sap.js.statistics.impl.providers;
 import com.sap.js.statistics.api.providers.StatisticsProviderExternalRecords;
 
 import java.util.Collection;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.apache.log4j.Logger;
 import org.osgi.framework.BundleContext;
@@ -18,10 +17,10 @@ public class StatisticsProviderExternalRecordsServiceTracker extends ServiceTrac
 	private static final Logger LOG = Logger.getLogger(StatisticsProviderExternalRecordsServiceTracker.class);
 
 	/**
-	 * A copy-on-write set lets callers iterate the live collection while services come and go. It
-	 * also collapses the same provider object added twice.
+	 * The live collection the statistics tracing handler reads, so tracked providers take part in
+	 * measurement; callers can iterate it while services come and go.
 	 */
-	private Collection<StatisticsProviderExternalRecords> statisticsProviderExternalRecords = new CopyOnWriteArraySet<>();
+	private Collection<StatisticsProviderExternalRecords> statisticsProviderExternalRecords = StatisticsProviderService.getStatisticsProviderExternalRecords();
 
 	/**
 	 * Create a new StatisticsProviderExternalRecordsServiceTracker.

@@ -3,7 +3,6 @@ package com.sap.js.statistics.impl.providers;
 import com.sap.js.statistics.api.providers.StatisticsProvider;
 
 import java.util.Collection;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.apache.log4j.Logger;
 import org.osgi.framework.BundleContext;
@@ -17,10 +16,10 @@ public class StatisticsProviderServiceTracker extends ServiceTracker {
 	private static final Logger LOG = Logger.getLogger(StatisticsProviderServiceTracker.class);
 
 	/**
-	 * A copy-on-write set allows iteration over the live collection during concurrent add and
-	 * remove, and holds each provider object once.
+	 * The live collection the statistics tracing handler reads, so tracked providers take part in
+	 * measurement; it allows iteration during concurrent add and remove.
 	 */
-	private Collection<StatisticsProvider> statisticProviders = new CopyOnWriteArraySet<>();
+	private Collection<StatisticsProvider> statisticProviders = StatisticsProviderService.getStatisticsProviders();
 
 	/**
 	 * Create a new StatisticsProviderServiceTracker.

@@ -26,8 +26,7 @@ public class TraceService {
         }
         traceService = loggingTraceService;
 
-        // A pending start takes precedence over a pending stop. Only the flag of the call actually
-        // made is cleared.
+        // Only the latest call made while unbound is pending, so at most one flag is set.
         if (mustStart) {
             traceService.startSessionTrace(loggers, levels, filter);
             mustStart = false;
@@ -56,6 +55,7 @@ public class TraceService {
             TraceService.levels = levels;
             TraceService.filter = filter;
             mustStart = true;
+            mustStop = false;
         }
     }
 
@@ -66,6 +66,7 @@ public class TraceService {
         if (traceService != null) {
             traceService.stopSessionTrace();
         } else {
+            mustStart = false;
             mustStop = true;
         }
     }
