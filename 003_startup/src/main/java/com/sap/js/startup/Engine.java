@@ -45,8 +45,9 @@ public class Engine {
 	public Engine(String[] args) {
 		arguments = new ArgsReader(args);
 		// Precedence for the configuration area: the -configuration argument, then the
-		// osgi.configuration.area system property, then "configuration".
-		osgiConfigurationArea = System.getProperty(PROP_CONFIGURATION_DIR, DEFAULT_OSGI_CONFIG_DIR);
+		// osgi.configuration.area system property, then at start the area the launcher has chosen,
+		// then "configuration".
+		osgiConfigurationArea = System.getProperty(PROP_CONFIGURATION_DIR);
 		osgiConfigurationArea = arguments.getArg("configuration", osgiConfigurationArea);
 		osgiSysPath = System.getProperty(PROP_CONFIGURATION_DIR, DEFAULT_OSGI_CONFIG_DIR);
 		osgiSysPath = arguments.getArg(OSGI_SYS_PATH);
@@ -115,6 +116,8 @@ public class Engine {
 
 		// set configuration area 
 		System.setProperty(Engine.PROP_CONFIGURATION_DIR, osgiConfigurationArea);
+		// the simpleconfigurator reads the bundles.info prepared here
+		System.setProperty(PROP_SIMPLE_CONFIGURATOR_URL, getBundlesInfoFile().getAbsoluteFile().toURI().toString());
 
 		String osgiConsole = arguments.getArg(OSGI_CONSOLE);
 		if (osgiConsole != null && osgiConsole.length() > 0) {
@@ -203,6 +206,11 @@ public class Engine {
 	public void start() {
 		//environment preparation
 		try {
+			if (osgiConfigurationArea == null) {
+				// the launcher has set the area it and the framework read by now, as a file: URL
+				String area = System.getProperty(PROP_CONFIGURATION_DIR, DEFAULT_OSGI_CONFIG_DIR);
+				osgiConfigurationArea = area.startsWith("file:") ? new File(area.substring(5)).getPath() : area;
+			}
 			//first check if p2 profile is available and create if necessary
 			createP2RepositoryAccessor();
 			prepareLJSEnvironment();

@@ -1,9 +1,11 @@
 package com.sap.js.startup;
 
 import java.util.Iterator;
+import java.util.ServiceConfigurationError;
+import java.util.ServiceLoader;
 
-import sun.misc.Service;
-import sun.misc.ServiceConfigurationError;
+import org.eclipse.core.runtime.adaptor.EclipseStarter;
+import org.osgi.framework.BundleContext;
 
 public class Main extends org.eclipse.equinox.launcher.Main {
 
@@ -14,7 +16,7 @@ public class Main extends org.eclipse.equinox.launcher.Main {
 
 	// returns the first loadable extender, or null
 	private static OSGiEnvExtender getLJSExtender() {
-		Iterator ljsExtendersIterator = Service.providers(OSGiEnvExtender.class);
+		Iterator ljsExtendersIterator = ServiceLoader.load(OSGiEnvExtender.class).iterator();
 		OSGiEnvExtender extender = null;
 		while (ljsExtendersIterator.hasNext()) {
 			try {
@@ -40,7 +42,17 @@ public class Main extends org.eclipse.equinox.launcher.Main {
 			engine = new Engine(args, getLJSExtender());
 		}
 		// Call base class run
-		return super.run(args);
+		int result = super.run(args);
+		// the framework keeps running when osgi.noShutdown is set: offer it the p2 repository accessor
+		BundleContext context = EclipseStarter.getSystemBundleContext();
+		if (context != null) {
+			try {
+				Engine.register(context);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
 	}
 
 	/**
