@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.naming.InitialContext;
 import javax.naming.NamingException;
 
 /**
@@ -56,6 +57,19 @@ public class RepositoryImpl implements Repository, CFGCache{
 			tracer.errorT("Error occured when creating HiddenComp" + e.toString());
 		}
 		
+	}
+	
+	/**
+	 * Gets the repository that the started service bound in naming as nwa_container.
+	 * 
+	 * @return the started repository, or null when none is bound
+	 */
+	public static RepositoryImpl getInstance() {
+		try {
+			return (RepositoryImpl) new InitialContext().lookup("nwa_container");
+		} catch (NamingException e) {
+			return null;
+		}
 	}
 	
 	/**

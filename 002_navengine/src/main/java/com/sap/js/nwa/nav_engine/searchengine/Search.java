@@ -179,8 +179,8 @@ public class Search {
 		searchSubFolder.setApplicationList(sortedResult);
 		searchData.setSelectedView("2");
 		SessionFacade.getSessionFacade().getContext().setSearchQuery(criteria);
-		// Combines the workspace id with the search folder id, giving "my_workspace.search".
-		SessionFacade.getSessionFacade().getContext().setCurrentTLNSelection(MY_WORKSPACE_WORKCENTER_ID+".search");		
+		// Combines the workspace id with the search folder id, giving "my_workspace:search".
+		SessionFacade.getSessionFacade().getContext().setCurrentTLNSelection(MY_WORKSPACE_WORKCENTER_ID+":"+SEARCH_WORKSET_ID);		
 	
 		return navigationTree;
 	}
@@ -191,21 +191,21 @@ public class Search {
 	 * @param loc Locale for bundle lookup
 	 */
 	private static SearchData initSearchWorkset (List<NWANavigationFolder> navigationTree, String criteria, NWANavigationFolder searchSubFolder, Locale loc) {
-		InternalStorage storage = new InternalStorage();
+		InternalStorage storage = SessionFacade.getSessionFacade().getContext().getInternalStorage();
 		InternalContext ctx = storage.getInternalContext();
 		SearchData searchData = ctx.getSearchData();
 		if (searchData == null) {
 			searchData = new SearchData();
+			ctx.setSearchData(searchData);
+			storage.put(ctx);
 		}
 
 		// first sub folder is "my workspace" 
 		NWANavigationFolder folder = navigationTree.get(0);
 
-		// remove existing search folder (second sub folder)  
+		// remove existing search folder
 		if (searchData != null && searchData.isWorkcenterSearchCreated()) {
-			// Relies on the earlier search folder still being at index 1 of the first folder. With
-			// any other layout a different folder is removed.
-			folder.getNWAFoldersList().remove(1);
+			folder.getNWAFoldersList().removeIf(f -> SEARCH_WORKSET_ID.equals(f.getId()));
 		}
 
 		//Take the workset title format from messageBundle

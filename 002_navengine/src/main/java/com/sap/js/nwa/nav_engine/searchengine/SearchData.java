@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Per-user search state. workcenterSearchCreated tells initSearchWorkset that a search folder sits
- * at index 1 and must be removed before a new one is added.
+ * Per-user search state. workcenterSearchCreated tells initSearchWorkset that a search folder was
+ * added and must be removed before a new one is added.
  */
 public class SearchData implements Serializable{
 	private static final long serialVersionUID = 1L;

@@ -40,6 +40,7 @@ public class Context implements Serializable {
     private List<String> favoriteApplicationsIDs;
     private String searchQuery;
     private String currentTLNSelection;
+    private InternalStorage internalStorage = new InternalStorage();
 
     /**
      * History, profile content and favorites start empty so their getters return non-null lists
@@ -49,6 +50,13 @@ public class Context implements Serializable {
         history = new HashMap<String, List<NWANavigationHistoryEntry>>();
         currentProfileContent = new ArrayList<NWANavigationApplication>();
         favoriteApplicationsIDs = new ArrayList<String>();
+    }
+
+    /**
+     * @return the internal storage of search and profile data, kept with this context
+     */
+    public InternalStorage getInternalStorage() {
+        return internalStorage;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.sap.js.nwa.nav_engine.sessionaccessor;
 import com.sap.js.nwa.nav_engine.api.NWANavigationProfileEntry;
 import com.sap.js.nwa.nav_engine.searchengine.SearchData;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -13,7 +14,9 @@ import java.util.Map;
  *         and should be retrieved through the SessionFacade and not from this package
  */
 
-public class InternalContext {
+public class InternalContext implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     /**
      * constructor

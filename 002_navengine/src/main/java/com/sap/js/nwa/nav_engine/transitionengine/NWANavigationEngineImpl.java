@@ -25,7 +25,7 @@ import com.sap.js.nwa.nav_engine.searchengine.Search;
 import com.sap.js.nwa.nav_engine.searchengine.SearchIntern;
 import com.sap.js.nwa.nav_engine.sessionaccessor.Context;
 import com.sap.js.nwa.nav_engine.sessionaccessor.SessionFacade;
-import com.sap.nwa.cfg.impl.RepositoryImpl;
+import com.sap.js.nwa.cfg.impl.RepositoryImpl;
 import com.sap.security.api.IUser;
 import com.sap.tc.logging.Location;
 
@@ -400,8 +400,18 @@ public class NWANavigationEngineImpl implements NWANavigationEngine {
           }
           NWANavigationApplication application = null;
           List<NWANavigationApplicationView> favoriteViews = null;
-          if (favsMap.containsKey(i + ":" + applicationID)) {
-              application = favsMap.get(i + ":" + applicationID);
+          // Pads the position to three digits so keys sort as strings in list order: i = 5
+          // gives "005", i = 42 gives "042", i = 100 gives "100". From 1000 on the padding no
+          // longer keeps the order.
+          String leadZero = "";
+          if (i < 10) {
+              leadZero = leadZero.concat("0");
+          }
+          if (i < 100) {
+              leadZero = leadZero.concat("0");
+          }
+          if (favsMap.containsKey(leadZero + i + ":" + applicationID)) {
+              application = favsMap.get(leadZero + i + ":" + applicationID);
               favoriteViews = application.getFavoriteNWAViews();
           } else {
               application = getApplication(locale, applicationID);
@@ -412,22 +422,12 @@ public class NWANavigationEngineImpl implements NWANavigationEngine {
               List<View> allViews = application.getAllViews();
               if (allViews != null && !allViews.isEmpty()) {
                   for (View view : allViews) {
-                      if (viewID.contains(view.getId())) {
+                      if (viewID.equals(view.getId())) {
                           favoriteViews.add(new NWANavigationApplicationViewImpl(view));
                       }
                   }
               }
               application.setFavoriteNWAViews(favoriteViews);
-              // Pads the position to three digits so keys sort as strings in list order: i = 5
-              // gives "005", i = 42 gives "042", i = 100 gives "100". From 1000 on the padding no
-              // longer keeps the order.
-              String leadZero = "";
-              if (i < 10) {
-                  leadZero = leadZero.concat("0");
-              }
-              if (i < 100) {
-                  leadZero = leadZero.concat("0");
-              }
               favsMap.put(leadZero + i + ":" + applicationID, application);
           } else
               if (logger.beDebug()) logger.debugT("Couldn't obtain application by ID: " + id +
@@ -435,8 +435,8 @@ public class NWANavigationEngineImpl implements NWANavigationEngine {
       }
       // Keys are of the form index with leading zeros, a colon and the application ID, so this
       // string sort restores the order of the stored favorites list. Entries that follow each
-      // other with the same application ID are merged into one application, adding only the first
-      // favorite view of each later entry.
+      // other with the same application ID are merged into one application, adding the favorite
+      // views of each later entry.
       Set<String> s = favsMap.keySet();
       Object[] arr = s.toArray();
       if (favsMap != null && arr != null && arr.length != 0) {
@@ -447,7 +447,7 @@ public class NWANavigationEngineImpl implements NWANavigationEngine {
           for (int i = 1; i < arr.length; i++) {
               NWANavigationApplication current = favsMap.get(arr[i]);
               if (current.getID().equals(prev.getID())) {
-                  views.add(current.getFavoriteNWAViews().get(0));
+                  views.addAll(current.getFavoriteNWAViews());
               } else {
                   prev.setFavoriteNWAViews(views);
                   favoritesPAs.add(prev);

@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -173,7 +174,7 @@ public class ProfileOperator {
 	 */
 	public static NWANavigationProfileEntry getProfile(Locale locale, String profileID) {
 
-		InternalStorage storage = new InternalStorage();
+		InternalStorage storage = SessionFacade.getSessionFacade().getContext().getInternalStorage();
 		InternalContext ctx = storage.getInternalContext();
 		Map<String, NWANavigationProfileEntry> profiles = ctx.getAllProfiles();
 
@@ -219,7 +220,7 @@ public class ProfileOperator {
 		String defaultProfileText = m.getString("Complete_List");
 
 		Map<String, NWANavigationProfileEntry> allProfiles = new HashMap<String, NWANavigationProfileEntry>();
-		InternalStorage storage = new InternalStorage();
+		InternalStorage storage = SessionFacade.getSessionFacade().getContext().getInternalStorage();
 		InternalContext ctx = storage.getInternalContext();
 		// IDs listed here are left out of the result.
 		List<String> notValidIDs = ctx.getNotValidProfilesIDs();
@@ -279,6 +280,7 @@ public class ProfileOperator {
 					SessionFacade.getSessionFacade().getContext().setCurrentTLNSelection(path);
 				}
 				profEntry1.setTLNSelection(path);
+				profEntry1.setApplicationIDs(loadProfileContent(profileKey));
 
 				allProfiles.put(profileKey, profEntry1);
 
@@ -321,9 +323,8 @@ public class ProfileOperator {
 			String applicationID = professionalApplicationID.substring(professionalApplicationID.lastIndexOf("/") + 1);
 			// A profile with no entry in the contents file hides nothing.
 			if (applications != null) {
-				// A plain substring test on the '&'-joined value, so any entry containing the ID
-				// as text counts as a match.
-				valid = applications.contains(applicationID);
+				// The ID must equal one of the '&'-joined entries.
+				valid = Arrays.asList(applications.split("&")).contains(applicationID);
 			}
 		}
 		return valid;

@@ -60,8 +60,7 @@ public class RMUOperator {
 		// strip the last slot.
 		String appsString = generateEmptyString();
 
-		// Uses the cached bean field directly, so getUIPBean must already have set it.
-		int result = beanLocal.setUIProperty(
+		int result = getUIPBean().setUIProperty(
 				"home",
 				userId,
 				"home",
@@ -111,9 +110,9 @@ public class RMUOperator {
 				.getSessionFacade().getContext().getContainer();
 
 		Map<String, RMUEntry> mergedResult = null;
-		List<RMUEntry> orderedResult = null;
+		List<RMUEntry> orderedResult = new ArrayList<RMUEntry>();
 
-		if (container != null || !container.isEmpty()) {
+		if (container != null && !container.isEmpty()) {
 			if (entriesList != null) {
 
 				mergedResult = new HashMap<String, RMUEntry>();
