@@ -134,6 +134,7 @@ class NavigationEngineTest {
         assertEquals("Configuration test", application.getTitle());
         assertEquals(Arrays.asList("view.1", "view.2"), viewIds(application.getAllNWAViews()));
         assertEquals("nwa.test.link1", application.getAllNWAViews().get(0).getAllRelatedItems().get(0).getId());
+        assertEquals("view", application.getAllNWAViews().get(0).getAllRelatedItems().get(0).getType());
         assertNull(nav.getApplication(EN, "nwa.test.app.unknown"));
 
         assertEquals(Arrays.asList("view.1"), viewIds(nav.getViewsPerResourceType(EN, "system")));

@@ -49,6 +49,6 @@ public class NWANavigationRelatedItemImpl implements NWANavigationRelatedLink {
 	}
 
 	public String getType() {
-		return null;
+		return this.link.getType();
 	}
 }
