@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -34,11 +37,30 @@ class EngineTest {
 		File argumentArea = tmp.resolve("argument").toFile();
 		File propertyArea = tmp.resolve("property").toFile();
 
-		// no argument and no property: the area the launcher sets before the framework starts
+		// no argument and no property: the area the launcher sets before the framework starts;
+		// an extender cleans up and updates first, and its properties become system properties
+		List<String> calls = new ArrayList<String>();
+		OSGiEnvExtender extender = new OSGiEnvExtender() {
+			public Properties initialize(String[] args) {
+				Properties properties = new Properties();
+				properties.setProperty("test.extended", "yes");
+				return properties;
+			}
+
+			public void updateEnvBeforeOSGiStart(P2RepositoryAccessor manager) {
+				calls.add("update, available " + manager.isAvailable());
+			}
+
+			public void cleanup() {
+				calls.add("cleanup");
+			}
+		};
 		System.clearProperty(Engine.PROP_CONFIGURATION_DIR);
-		Engine engine = new Engine(new String[0]);
+		Engine engine = new Engine(new String[0], extender);
 		System.setProperty(Engine.PROP_CONFIGURATION_DIR, "file:" + launcherArea.getAbsolutePath() + "/");
 		engine.start();
+		assertEquals(List.of("cleanup", "update, available false"), calls);
+		assertEquals("yes", System.getProperty("test.extended"));
 		assertEquals(launcherArea.getAbsolutePath(), System.getProperty(Engine.PROP_CONFIGURATION_DIR));
 		assertTrue(new File(launcherArea, Engine.BUNDLES_INFO_NAME).isFile());
 		assertTrue(new File(launcherArea, Engine.CONFIG_INI_NAME).isFile());

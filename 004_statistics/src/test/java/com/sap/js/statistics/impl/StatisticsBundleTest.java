@@ -45,8 +45,10 @@ import javax.management.MBeanServer;
 import javax.management.ObjectName;
 import javax.management.openmbean.CompositeData;
 
+import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -261,10 +263,32 @@ class StatisticsBundleTest {
 		assertTrue(run("stats_trace", "on").contains("config file could not be found"));
 		Path config = home.resolve("config_master/com.sap.js.session.trace/trace.cfg");
 		Files.createDirectories(config.getParent());
-		Files.writeString(config, "session.trace=on\ncom.sap.test.traced=DEBUG\n");
+		Files.writeString(config, "session.trace=on\ncom.sap.test.traced=DEBUG\ncom.sap.test.gated=TRACE\n");
+		List<String> logged = new CopyOnWriteArrayList<String>();
+		Logger gated = Logger.getLogger("com.sap.test.gated");
+		gated.addAppender(new AppenderSkeleton() {
+			protected void append(LoggingEvent event) {
+				logged.add(event.getRenderedMessage());
+			}
+
+			public void close() {
+			}
+
+			public boolean requiresLayout() {
+				return false;
+			}
+		});
 
 		run("stats_trace", "on");
 		assertEquals(Level.DEBUG, Logger.getLogger("com.sap.test.traced").getLevel());
+		// below its former level a logger writes only for requests whose passport sets the trace flag
+		RequestTracingValveHandler.getInstance().setCurrentPassport(
+				new DSRPassport(0x400, 0, 0, 0, "/traced", "bob", "T", "000", null, 0, null, null));
+		gated.trace("traced");
+		RequestTracingValveHandler.getInstance().setCurrentPassport(null);
+		gated.trace("untraced");
+		gated.removeAllAppenders();
+		assertEquals(List.of("traced"), logged);
 		assertEquals(true, SERVER.getAttribute(name, "EnabledTracing"));
 		assertEquals(true, SERVER.getAttribute(name, "Switched"));
 		run("stats_trace", "off");
