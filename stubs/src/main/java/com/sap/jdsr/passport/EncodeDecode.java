@@ -2,9 +2,10 @@
  * Stand-in for the passport codec of the outside DSR passport library (not served by any
  * registry), written from its callers. Byte layout of this stand-in (big endian): version byte 1;
  * ints trace flag, service, action type, system type, connection counter; strings (modified
- * UTF-8, a presence byte first) action, user id, transaction id, client; byte arrays (two-byte
- * length first) connection id, root context id; a two-byte count of variable parts, each with ints
- * application id, key, type, int value, variable part type, the string value and the byte array.
+ * UTF-8, a presence byte first; an absent one reads back empty) action, user id, transaction id,
+ * client; byte arrays (two-byte length first) connection id, root context id; a two-byte count of
+ * variable parts, each with ints application id, key, type, int value, variable part type, the
+ * string value and the byte array.
  */
 package com.sap.jdsr.passport;
 
@@ -104,7 +105,7 @@ public final class EncodeDecode {
   }
 
   private static String readString(DataInputStream in) throws IOException {
-    return in.readBoolean() ? in.readUTF() : null;
+    return in.readBoolean() ? in.readUTF() : "";
   }
 
   private static void writeBytes(DataOutputStream out, byte[] b) throws IOException {

@@ -166,7 +166,8 @@ class StatisticsBundleTest {
 			}
 		}, null);
 
-		DSRPassport passport = new DSRPassport(0, 7, 1, 9, "/shop/cart", "alice", "TRANS1", "000", new byte[16], 3,
+		// no client: the passport read back from the stored record carries an empty one
+		DSRPassport passport = new DSRPassport(0, 7, 1, 9, "/shop/cart", "alice", "TRANS1", null, new byte[16], 3,
 				new byte[16], null);
 		RequestTracingValveHandler valveHandler = RequestTracingValveHandler.getInstance();
 		valveHandler.setCurrentPassport(passport);
@@ -186,6 +187,7 @@ class StatisticsBundleTest {
 		assertEquals(7L, records[0].get("dbTime"));
 		assertEquals(120L, records[0].get("extTime"));
 		assertEquals(7, ((CompositeData) records[0].get("passport")).get("serviceType"));
+		assertEquals("", ((CompositeData) records[0].get("passport")).get("client"));
 		assertEquals("", ((CompositeData[]) records[0].get("externalRecords"))[0].get("connectionId"));
 		try (Stream<Path> files = Files.walk(home.resolve("stats"))) {
 			assertTrue(files.anyMatch(Files::isRegularFile));

@@ -85,6 +85,7 @@ class RequestTracingValveTest {
 			DSRIRecord helloRecord = records.get(base + "/hello").get(0);
 			assertEquals("n.a.", helloRecord.getMainRecord().getUserId());
 			assertEquals(hello.getBytes(StandardCharsets.UTF_8).length, helloRecord.getMainRecord().getReceivedBytes());
+			assertTrue(helloRecord.getMainRecord().getAllocMem() > 0);
 			DsrIPassport passportRecord = helloRecord.getPassportRecord();
 			assertEquals("4711ABCD", passportRecord.getTransId());
 			assertEquals("bob", passportRecord.getUserId());
