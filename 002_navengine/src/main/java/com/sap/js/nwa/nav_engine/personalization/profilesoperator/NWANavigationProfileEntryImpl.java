@@ -10,45 +10,45 @@ import java.util.List;
  */
 public class NWANavigationProfileEntryImpl implements NWANavigationProfileEntry {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private String profileID;
+	private String profileID;
 
-    private String title;
+	private String title;
 
-    private String tlnSelection;
+	private String tlnSelection;
 
-    private List<String> applicationIDs;
+	private List<String> applicationIDs;
 
-    public void setProfileID(String s) {
-        profileID = s;
-    }
+	public void setProfileID(String s) {
+		profileID = s;
+	}
 
-    public void setTitle(String s) {
-        title = s;
-    }
+	public void setTitle(String s) {
+		title = s;
+	}
 
-    public void setTLNSelection(String s) {
-        tlnSelection = s;
-    }
+	public void setTLNSelection(String s) {
+		tlnSelection = s;
+	}
 
-    public String getProfileID() {
-        return profileID;
-    }
+	public String getProfileID() {
+		return profileID;
+	}
 
-    public String getTitle() {
-        return title;
-    }
+	public String getTitle() {
+		return title;
+	}
 
-    public String getTLNSelection() {
-        return tlnSelection;
-    }
+	public String getTLNSelection() {
+		return tlnSelection;
+	}
 
-    public void setApplicationIDs(List<String> s) {
-        applicationIDs = s;
-    }
+	public void setApplicationIDs(List<String> s) {
+		applicationIDs = s;
+	}
 
-    public List<String> getApplicationIDs() {
-        return applicationIDs;
-    }
+	public List<String> getApplicationIDs() {
+		return applicationIDs;
+	}
 }
