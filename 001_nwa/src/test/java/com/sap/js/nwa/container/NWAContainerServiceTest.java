@@ -14,19 +14,24 @@ import com.sap.js.nwa.cfg.Link;
 import com.sap.js.nwa.cfg.View;
 import com.sap.js.nwa.cfg.impl.CfgImpl;
 import com.sap.js.nwa.cfg.impl.RepositoryImpl;
+import com.sap.js.nwa.cfg.impl.filter.ExcludeFilter;
 import com.sap.js.nwa.cfg.tests.CentralCFGTests;
 import com.sap.js.nwa.cfg.tests.CfgTestUtil;
 import com.sap.js.nwa.cfg.tests.ConfigurationTests;
 import com.sap.js.nwa.cfg.tests.FilterTests;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
+
+import javax.management.MBeanServer;
 
 import javax.naming.InitialContext;
 import javax.naming.NameNotFoundException;
@@ -131,12 +136,37 @@ class NWAContainerServiceTest {
     }
 
     @Test
+    void filterAppliesEachListedViewsOwnAction() {
+        ExcludeFilter filter = new ExcludeFilter();
+        filter.load(new ByteArrayInputStream("app v1 include\napp v2 exclude\n".getBytes()));
+        assertTrue(filter.isAllowedByFilter("app", "v1"));
+        assertFalse(filter.isAllowedByFilter("app", "v2"));
+    }
+
+    @Test
     void hiddenComponentsFollowTheVisibilityMBean() throws Exception {
         RepositoryImpl repository = start(CENTRAL, LOCAL);
         assertFalse(repository.isHidden(APP, "view.2"));
         new ConfigurationTests(new PrintWriter(new StringWriter()), new CfgTestUtil(repository)).testWithVisibilityMBean();
         assertTrue(repository.isHidden(APP, "view.2"));
         assertFalse(repository.isHidden(APP, "view.1"));
+    }
+
+    @Test
+    void reReadingHiddenComponentsKeepsOneVisibilityListener() throws Exception {
+        RepositoryImpl repository = start(CENTRAL);
+        MBeanServer jmx = (MBeanServer) new InitialContext().lookup("jmx");
+        int[] listeners = {0};
+        new InitialContext().rebind("jmx", Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {MBeanServer.class},
+                (proxy, method, args) -> {
+                    listeners[0] += method.getName().equals("addNotificationListener") ? 1
+                            : method.getName().equals("removeNotificationListener") ? -1 : 0;
+                    return method.invoke(jmx, args);
+                }));
+        for (int i = 0; i < 3; i++) {
+            repository.invalidateHiddenCache();
+        }
+        assertEquals(1, listeners[0]);
     }
 
     @Test

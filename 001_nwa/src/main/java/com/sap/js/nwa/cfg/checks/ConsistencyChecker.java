@@ -13,7 +13,7 @@ import com.sap.js.nwa.cfg.xml.view.ApplicationView;
 import com.sap.js.nwa.cfg.xml.view.ApplicationViews;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.HashMap;
@@ -69,8 +69,8 @@ public class ConsistencyChecker extends ConfigProcessor {
 
 	public void displayAppArchives(PrintWriter pw) throws Exception {
 
-		// This processor reads only the view descriptor and prints the archive of each view, so
-		// every module visited needs a view descriptor.
+		// This processor reads only the view descriptor and prints the archive of each view; a
+		// module without a view descriptor is skipped.
 		ModuleProcessor moduleProcessor = new ModuleProcessor(pw) {
 
 			@Override
@@ -79,18 +79,22 @@ public class ConsistencyChecker extends ConfigProcessor {
 
 				IModuleDescriptor moduleDescriptorView = webModule
 						.getDescriptor(WCEController.NWA_VIEW_DESCRIPTOR_NAME);
-				List<String> archivesFromViewList = readFromViews(
-						moduleDescriptorView, this.pw);
+				if (moduleDescriptorView != null) {
+					List<String> archivesFromViewList = readFromViews(
+							moduleDescriptorView, this.pw);
+				}
 			}
 
 			private List<String> readFromViews(
 					IModuleDescriptor moduleDescriptorView, PrintWriter pw)
-					throws FileNotFoundException, JAXBException {
-				InputStream viewIs = moduleDescriptorView.getInputStream();
-				// The anonymous processor has no unmarshaller of its own and borrows the enclosing
-				// checker's.
-				ApplicationViews views = (ApplicationViews) ConsistencyChecker.this.unmarshaller
-						.unmarshal(viewIs);
+					throws IOException, JAXBException {
+				ApplicationViews views;
+				try (InputStream viewIs = moduleDescriptorView.getInputStream()) {
+					// The anonymous processor has no unmarshaller of its own and borrows the enclosing
+					// checker's.
+					views = (ApplicationViews) ConsistencyChecker.this.unmarshaller
+							.unmarshal(viewIs);
+				}
 				List<ApplicationView> viewList = views.getView();
 
 				pw.println("<br> read " + viewList.size() + " views");

@@ -61,7 +61,11 @@ public class HiddenComp implements NotificationListener {
 	public HiddenComp() throws NamingException{
 		// A failed lookup of "jmx" propagates as NamingException out of the constructor.
 		InitialContext context = new InitialContext();
-		jmx =(MBeanServer) context.lookup("jmx");
+		try {
+			jmx =(MBeanServer) context.lookup("jmx");
+		} finally {
+			context.close();
+		}
 		// Only parses the constant name and does not query the server; it returns null only if
 		// that name cannot be parsed.
 		visibilityON = findObjectName(jmx);
@@ -103,6 +107,19 @@ public class HiddenComp implements NotificationListener {
 		} catch (InstanceNotFoundException e) {
 			tracer.errorT(e.toString());
 		} catch (RuntimeOperationsException e) {
+			tracer.errorT(e.toString());
+		}
+	}
+	
+	/**
+	 * Removes this object as a listener for JMX notifications from MOB NWAVisibility.
+	 */
+	void unregisterListener(){
+		try {
+			if(visibilityON!=null){
+				jmx.removeNotificationListener(visibilityON, this);
+			}
+		} catch (JMException e) {
 			tracer.errorT(e.toString());
 		}
 	}

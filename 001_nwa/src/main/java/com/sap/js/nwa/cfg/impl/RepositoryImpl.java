@@ -31,7 +31,7 @@ public class RepositoryImpl implements Repository, CFGCache{
 	private boolean started = false;
 	
 	/** The hidden comp. */
-	private HiddenComp hiddenComp = null;
+	private volatile HiddenComp hiddenComp = null;
 	
 	/** The Constant tracer. */
 	private static final Location tracer = Location.getLocation(RepositoryImpl.class);
@@ -166,8 +166,13 @@ public class RepositoryImpl implements Repository, CFGCache{
 	 */
 	public synchronized void invalidateHiddenCache() {
 		try {
-			// If the lookup fails, the previous hiddenComp stays in place.
+			// If the lookup fails, the previous hiddenComp stays in place; otherwise it stops
+			// listening once the new one is in place.
+			HiddenComp previous = hiddenComp;
 			hiddenComp = new HiddenComp();
+			if (previous != null) {
+				previous.unregisterListener();
+			}
 		} catch (NamingException e) {
 			tracer.errorT(e.toString());
 		}

@@ -2,6 +2,7 @@ package com.sap.js.nwa.cfg.impl;
 
 import com.sap.tc.logging.Location;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -21,7 +22,7 @@ public class SupportComponent {
 	private static final Location location = Location.getLocation(SupportComponent.class);
 	
 	/** The CSN components. */
-	private static Map<String, String> CSNComponents = new HashMap<String, String>();
+	private static Map<String, String> CSNComponents = Collections.synchronizedMap(new HashMap<String, String>());
 	
 	/**
 	 * Returns the support component for the specified vendor,name combination.
@@ -34,11 +35,11 @@ public class SupportComponent {
 	 */
 	public static String getSupportComponent(String name, String vendor) {
 		try {
-			// The cache key is the name alone, so a cached result is returned whatever vendor is
-			// passed.
+			// The cache key joins the vendor and the name, so each vendor gets its own result.
+			String key = vendor + "/" + name;
 			if (CSNComponents != null) {
-				if(CSNComponents.containsKey(name)) {
-					return (String)CSNComponents.get(name);
+				if(CSNComponents.containsKey(key)) {
+					return (String)CSNComponents.get(key);
 				}
 			}
 			InitialContext initCtx = new InitialContext();
@@ -59,7 +60,7 @@ public class SupportComponent {
 			String component = (String) mbs.invoke(clusterMbean, "getCSNComponent", new Object[]{name,vendor},new String[]{"java.lang.String", "java.lang.String"});
 			// Only successful calls are cached, so a failure is retried on the next call; a null
 			// result is cached too and then returned through containsKey.
-			CSNComponents.put(name,component);
+			CSNComponents.put(key,component);
 			return component;
 		}catch (RuntimeException e) {
 			location.traceThrowableT(

@@ -65,8 +65,8 @@ public class XMLProcessor {
 
 		}
 		// Returns only the first application's id, although every application was converted. An
-		// empty list throws IndexOutOfBoundsException here.
-		return appList.get(0).getApplicationID();
+		// empty list gives null.
+		return appList.isEmpty() ? null : appList.get(0).getApplicationID();
 	}
 
 	public void parseViewXML(final InputStream is, CfgImpl cfg,

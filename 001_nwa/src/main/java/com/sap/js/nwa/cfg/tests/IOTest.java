@@ -7,8 +7,8 @@ import com.sap.js.nwa.cfg.xml.view.ApplicationViews;
 import com.sap.js.nwa.cfg.xml.view.Technology;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -27,7 +27,7 @@ public class IOTest {
 	
 	public static final String BUNDLE_BASE_NAME = "XXX";
 
-	public static void main(String[] args) throws JAXBException, FileNotFoundException {
+	public static void main(String[] args) throws JAXBException, IOException {
 		// One context covers all four schema packages. The package names are joined with ":" so
 		// the same unmarshaller and marshaller handle app and view roots.
 		JAXBContext jc = JAXBContext.newInstance( "com.sap.js.nwa.cfg.xml.app"+":"+
@@ -62,13 +62,15 @@ public class IOTest {
 		List<Application> alist = applications.getApplication();
 		
 		
-		// Only a single-entry list is printed in detail; an empty list prints nothing.
+		// Every application is printed in detail; an empty list prints nothing.
 		if (alist.size()==1) {
 			Application app = alist.get(0);
 			System.out.println(printApp(app));
 		} else if (alist.size()>0) {				
-			Iterator it = alist.iterator();
-			System.out.println(it);
+			Iterator<Application> it = alist.iterator();
+			while (it.hasNext()) {
+				System.out.println(printApp(it.next()));
+			}
 		} 
 		
 		File viewXML = new File(location+"\\view.xml");
@@ -82,8 +84,10 @@ public class IOTest {
 			ApplicationView view = vlist.get(0);
 			System.out.println(printView(view));
 		} else if (vlist.size()>0) {				
-			Iterator it = alist.iterator();
-			System.out.println(it);
+			Iterator<ApplicationView> it = vlist.iterator();
+			while (it.hasNext()) {
+				System.out.println(printView(it.next()));
+			}
 		}
 		
 
@@ -105,7 +109,9 @@ public class IOTest {
 		Marshaller marshaller = jc.createMarshaller();
         marshaller.setProperty( Marshaller.JAXB_FORMATTED_OUTPUT, new Boolean( true ));        
         // The output is written relative to the working directory, not to the location folder.
-        marshaller.marshal(apps, new FileOutputStream("newAppTest.xml"));
+        try (FileOutputStream out = new FileOutputStream("newAppTest.xml")) {
+        	marshaller.marshal(apps, out);
+        }
 		
 		System.out.println("check file newAppTest.xml for the result");
 		

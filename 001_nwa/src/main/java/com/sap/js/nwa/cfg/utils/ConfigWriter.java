@@ -11,7 +11,6 @@ import com.sap.js.nwa.cfg.xml.view.RelatedTask;
 import com.sap.js.nwa.cfg.xml.view.Technology;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -101,7 +100,9 @@ public class ConfigWriter {
             
         }
         
-        marshaller.marshal(newViews, new FileOutputStream(viewFile));
+        try (OutputStream outputStream = new FileOutputStream(viewFile)) {
+        	marshaller.marshal(newViews, outputStream);
+        }
         
 		
 		pw.println("<br>output "+newViewList.size()+" view elements");
@@ -113,7 +114,7 @@ public class ConfigWriter {
 	 * Applications are added by reference, not rebuilt as in writeViews. No message is printed
 	 * when the file is absent.
 	 */
-	public void writeApplications(List<Application> applications, String appOutputFileName) throws FileNotFoundException, JAXBException {
+	public void writeApplications(List<Application> applications, String appOutputFileName) throws IOException, JAXBException {
 		
 		com.sap.js.nwa.cfg.xml.app.ObjectFactory objectFactory = new com.sap.js.nwa.cfg.xml.app.ObjectFactory();
 		Applications newApplications = objectFactory.createApplications();
@@ -131,13 +132,15 @@ public class ConfigWriter {
 	        appFile.delete();
         }
         
-        marshaller.marshal(newApplications, new FileOutputStream(appFile));
+        try (OutputStream outputStream = new FileOutputStream(appFile)) {
+        	marshaller.marshal(newApplications, outputStream);
+        }
         
 		pw.println("<br>output "+newAppList.size()+" application elements");
 		pw.println("<br>Check file "+appFile.getAbsolutePath()+" for the result");		
 	}
 
-	public void writeNavigation(Folder topFolder, String navigationOutputfilename) throws FileNotFoundException, JAXBException {
+	public void writeNavigation(Folder topFolder, String navigationOutputfilename) throws IOException, JAXBException {
 		
 		com.sap.js.nwa.cfg.xml.nv.ObjectFactory objectFactory = new com.sap.js.nwa.cfg.xml.nv.ObjectFactory();
 		
@@ -152,7 +155,9 @@ public class ConfigWriter {
         // The folder is wrapped in the element from createTopNavigation, which supplies the root
         // element name.
         JAXBElement<Folder> topElement = objectFactory.createTopNavigation(topFolder);
-        marshaller.marshal(topElement, new FileOutputStream(navigationFile));        
+        try (OutputStream outputStream = new FileOutputStream(navigationFile)) {
+        	marshaller.marshal(topElement, outputStream);
+        }
         
 		// Counts only the direct child folders of the top folder, not nested ones.
 		pw.println("<br>output "+topFolder.getFolder().size()+" top Folders");

@@ -77,6 +77,13 @@ class ContentToolsTest {
     }
 
     @Test
+    void displayAppArchivesSkipsModulesWithoutViewDescriptor() throws Exception {
+        // the local module holds no view.xml
+        String report = report(pw -> new ConsistencyChecker(extension).displayAppArchives(pw));
+        assertEquals(1, report.split("read 3 views").length - 1, report);
+    }
+
+    @Test
     void checkReportsDuplicates() throws Exception {
         String report = report(pw -> new ConsistencyChecker(extension).checkDuplicates(pw));
         String modules = " found in modules: tools~ear / web: local, sap.com/tc~js~nwa~cfg~content~ear / web: central";

@@ -9,7 +9,6 @@ import com.sap.js.nwa.cfg.xml.app.Applications;
 import com.sap.js.nwa.cfg.xml.view.ApplicationView;
 import com.sap.js.nwa.cfg.xml.view.ApplicationViews;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
@@ -89,10 +88,12 @@ public class ModuleProcessorCheckApplication extends ModuleProcessor {
 	 */
 	private List<Application> checkApplication(String applicationId,
 			IModuleDescriptor moduleDescriptorApp, PrintWriter pw)
-			throws FileNotFoundException, JAXBException {
-		InputStream appIs = moduleDescriptorApp.getInputStream();
-		Applications applications = (Applications) unmarshaller
-				.unmarshal(appIs);
+			throws IOException, JAXBException {
+		Applications applications;
+		try (InputStream appIs = moduleDescriptorApp.getInputStream()) {
+			applications = (Applications) unmarshaller
+					.unmarshal(appIs);
+		}
 		List<Application> applicationList = applications.getApplication();
 
 		List<Application> resultAppList = new ArrayList<Application>();
@@ -114,7 +115,7 @@ public class ModuleProcessorCheckApplication extends ModuleProcessor {
 
 	private List<ApplicationView> checkViews(String applicationId,
 			IModuleDescriptor moduleDescriptorView, PrintWriter pw)
-			throws FileNotFoundException, JAXBException {
+			throws IOException, JAXBException {
 
 		List<ApplicationView> viewsList = new ArrayList<ApplicationView>();
 
@@ -122,9 +123,11 @@ public class ModuleProcessorCheckApplication extends ModuleProcessor {
 		// iterate without a check.
 		if (moduleDescriptorView != null) {
 			int found = 0;
-			InputStream viewIs = moduleDescriptorView.getInputStream();
-			ApplicationViews views = (ApplicationViews) unmarshaller
-					.unmarshal(viewIs);
+			ApplicationViews views;
+			try (InputStream viewIs = moduleDescriptorView.getInputStream()) {
+				views = (ApplicationViews) unmarshaller
+						.unmarshal(viewIs);
+			}
 			List<ApplicationView> viewList = views.getView();
 
 			for (ApplicationView applicationView : viewList) {
@@ -167,9 +170,10 @@ public class ModuleProcessorCheckApplication extends ModuleProcessor {
 		// makes nextToken throw NoSuchElementException.
 		Properties resultProps = new Properties();
 
-		InputStream propsIs = propertiesDescriptor.getInputStream();
 		Properties props = new Properties();
-		props.load(propsIs);
+		try (InputStream propsIs = propertiesDescriptor.getInputStream()) {
+			props.load(propsIs);
+		}
 		Set<String> keys = props.stringPropertyNames();
 
 		pw.println("<br> properties size: " + keys.size());

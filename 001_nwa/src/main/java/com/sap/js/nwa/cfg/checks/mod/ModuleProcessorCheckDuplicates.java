@@ -9,7 +9,6 @@ import com.sap.js.nwa.cfg.xml.nv.Folder;
 import com.sap.js.nwa.cfg.xml.view.ApplicationView;
 import com.sap.js.nwa.cfg.xml.view.ApplicationViews;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
@@ -110,9 +109,10 @@ public class ModuleProcessorCheckDuplicates extends ModuleProcessor{
 	 * descriptor.
 	 */
 	public static Properties processProperties(IModuleDescriptor propertiesDescriptor,PrintWriter pw) throws IOException{
-		InputStream propsIs = propertiesDescriptor.getInputStream();
 		Properties props = new Properties();
-		props.load(propsIs);
+		try (InputStream propsIs = propertiesDescriptor.getInputStream()) {
+			props.load(propsIs);
+		}
 		return 	props;
 	}
 	
@@ -120,9 +120,11 @@ public class ModuleProcessorCheckDuplicates extends ModuleProcessor{
 	 * The module must have an application descriptor; its input stream is read without a null
 	 * check.
 	 */
-	private List<Application> processApplications(IModuleDescriptor moduleDescriptorApp, PrintWriter pw) throws FileNotFoundException, JAXBException{
-		InputStream appIs = moduleDescriptorApp.getInputStream();
-		Applications applications = (Applications) this.unmarshaller.unmarshal(appIs);
+	private List<Application> processApplications(IModuleDescriptor moduleDescriptorApp, PrintWriter pw) throws IOException, JAXBException{
+		Applications applications;
+		try (InputStream appIs = moduleDescriptorApp.getInputStream()) {
+			applications = (Applications) this.unmarshaller.unmarshal(appIs);
+		}
 		List<Application> applicationList = applications.getApplication();
 		
 		return applicationList;
@@ -133,15 +135,17 @@ public class ModuleProcessorCheckDuplicates extends ModuleProcessor{
 	 * @param moduleDescriptorView
 	 * @param pw
 	 * @return
-	 * @throws FileNotFoundException
+	 * @throws IOException
 	 * @throws JAXBException
 	 */
-	private List<ApplicationView> processViews(IModuleDescriptor moduleDescriptorView, PrintWriter pw) throws FileNotFoundException, JAXBException{
+	private List<ApplicationView> processViews(IModuleDescriptor moduleDescriptorView, PrintWriter pw) throws IOException, JAXBException{
 		// Null here, not an empty list, marks a module without a view descriptor.
 		List<ApplicationView> viewList = null;
 		if (moduleDescriptorView!=null){
-			InputStream viewIs = moduleDescriptorView.getInputStream();
-			ApplicationViews views = (ApplicationViews) this.unmarshaller.unmarshal(viewIs);
+			ApplicationViews views;
+			try (InputStream viewIs = moduleDescriptorView.getInputStream()) {
+				views = (ApplicationViews) this.unmarshaller.unmarshal(viewIs);
+			}
 			 viewList = views.getView();
 		}
 		return viewList;
@@ -152,18 +156,20 @@ public class ModuleProcessorCheckDuplicates extends ModuleProcessor{
 	 * @param navigationDescriptor
 	 * @param pw
 	 * @return
-	 * @throws FileNotFoundException
+	 * @throws IOException
 	 * @throws JAXBException
 	 */
-	private Folder processNavigation(IModuleDescriptor navigationDescriptor, PrintWriter pw) throws FileNotFoundException, JAXBException{
+	private Folder processNavigation(IModuleDescriptor navigationDescriptor, PrintWriter pw) throws IOException, JAXBException{
 
 		Folder topFolder = null;
 		
 		if (navigationDescriptor!=null){
-			InputStream navigationIS = navigationDescriptor.getInputStream();
 			// The navigation root is unmarshalled as a JAXBElement wrapper, so the Folder is taken
 			// out with getValue. Only the count of top-level folders is printed.
-			JAXBElement<Folder> rootElement = (JAXBElement<Folder>) this.unmarshaller.unmarshal(navigationIS);
+			JAXBElement<Folder> rootElement;
+			try (InputStream navigationIS = navigationDescriptor.getInputStream()) {
+				rootElement = (JAXBElement<Folder>) this.unmarshaller.unmarshal(navigationIS);
+			}
 			
 			topFolder = rootElement.getValue();
 			List<Folder> foldersList = topFolder.getFolder();

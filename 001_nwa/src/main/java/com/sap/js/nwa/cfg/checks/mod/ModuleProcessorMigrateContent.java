@@ -12,7 +12,6 @@ import com.sap.js.nwa.cfg.xml.view.ApplicationView;
 import com.sap.js.nwa.cfg.xml.view.ApplicationViews;
 import com.sap.js.nwa.cfg.xml.view.CentralConstraint;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
@@ -86,9 +85,10 @@ public class ModuleProcessorMigrateContent extends ModuleProcessor {
     public static Properties processProperties(IModuleDescriptor propertiesDescriptor, List<Application> applications,
                     List<ApplicationView> views, PrintWriter pw) throws IOException {
         Properties resultProps = new Properties();
-        InputStream propsIs = propertiesDescriptor.getInputStream();
         Properties props = new Properties();
-        props.load(propsIs);
+        try (InputStream propsIs = propertiesDescriptor.getInputStream()) {
+            props.load(propsIs);
+        }
         Set<String> keys = props.stringPropertyNames();
         pw.println("<br> initial properties size: " + keys.size());
         for (String key : keys) {
@@ -139,9 +139,11 @@ public class ModuleProcessorMigrateContent extends ModuleProcessor {
      * was absent, views is empty and every application is dropped.
      */
     private List<Application> processApplications(IModuleDescriptor moduleDescriptorApp, List<ApplicationView> views,
-                    PrintWriter pw) throws FileNotFoundException, JAXBException {
-        InputStream appIs = moduleDescriptorApp.getInputStream();
-        Applications applications = (Applications)unmarshaller.unmarshal(appIs);
+                    PrintWriter pw) throws IOException, JAXBException {
+        Applications applications;
+        try (InputStream appIs = moduleDescriptorApp.getInputStream()) {
+            applications = (Applications)unmarshaller.unmarshal(appIs);
+        }
         List<Application> applicationList = applications.getApplication();
         List<Application> resultAppList = new ArrayList<Application>();
         pw.println("read applications: " + applicationList.size());
@@ -188,11 +190,13 @@ public class ModuleProcessorMigrateContent extends ModuleProcessor {
      * A missing descriptor gives an empty list, not an error.
      */
     private List<ApplicationView> processViews(IModuleDescriptor moduleDescriptorView, PrintWriter pw)
-                    throws FileNotFoundException, JAXBException {
+                    throws IOException, JAXBException {
         List<ApplicationView> filteredViewList = new ArrayList<ApplicationView>();
         if (moduleDescriptorView != null) {
-            InputStream viewIs = moduleDescriptorView.getInputStream();
-            ApplicationViews views = (ApplicationViews)unmarshaller.unmarshal(viewIs);
+            ApplicationViews views;
+            try (InputStream viewIs = moduleDescriptorView.getInputStream()) {
+                views = (ApplicationViews)unmarshaller.unmarshal(viewIs);
+            }
             List<ApplicationView> viewList = views.getView();
             pw.println("<br> read " + viewList.size() + " views");
             for (ApplicationView applicationView : viewList) {
@@ -222,14 +226,16 @@ public class ModuleProcessorMigrateContent extends ModuleProcessor {
      * Returns null when there is no navigation descriptor. Otherwise it returns the unmarshalled
      * tree with deleted application IDs removed in place.
      */
+    @SuppressWarnings("unchecked")
     private Folder processNavigation(IModuleDescriptor navigationDescriptor, Set<String> deletedAppIDsSet, PrintWriter pw)
-                    throws FileNotFoundException, JAXBException {
+                    throws IOException, JAXBException {
         Folder topFolder = null;
         if (navigationDescriptor != null) {
-            InputStream navigationIS = navigationDescriptor.getInputStream();
             int deletedApps = 0;
-            @SuppressWarnings("unchecked")
-            JAXBElement<Folder> rootElement = (JAXBElement<Folder>)unmarshaller.unmarshal(navigationIS);
+            JAXBElement<Folder> rootElement;
+            try (InputStream navigationIS = navigationDescriptor.getInputStream()) {
+                rootElement = (JAXBElement<Folder>)unmarshaller.unmarshal(navigationIS);
+            }
             topFolder = rootElement.getValue();
             List<Folder> foldersList = topFolder.getFolder();
             // Only application IDs on second-level folders are pruned. IDs on the top folder, on

@@ -10,7 +10,6 @@ import com.sap.js.nwa.cfg.xml.app.Applications;
 import com.sap.js.nwa.cfg.xml.view.ApplicationView;
 import com.sap.js.nwa.cfg.xml.view.ApplicationViews;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
@@ -73,9 +72,11 @@ public class ModuleProcessorSplitter extends ModuleProcessor {
      * are not pruned. The descriptor must be non-null here.
      */
     private List<Application> processApplications(IModuleDescriptor moduleDescriptorApp, PrintWriter pw)
-                    throws FileNotFoundException, JAXBException {
-        InputStream appIs = moduleDescriptorApp.getInputStream();
-        Applications applications = (Applications)unmarshaller.unmarshal(appIs);
+                    throws IOException, JAXBException {
+        Applications applications;
+        try (InputStream appIs = moduleDescriptorApp.getInputStream()) {
+            applications = (Applications)unmarshaller.unmarshal(appIs);
+        }
         List<Application> applicationList = applications.getApplication();
         List<Application> resultAppList = new ArrayList<Application>();
         pw.println("<br><i>Applications read: " + applicationList.size() + "</i>");
@@ -104,11 +105,13 @@ public class ModuleProcessorSplitter extends ModuleProcessor {
      * application.xml. A missing descriptor gives an empty list.
      */
     private List<ApplicationView> processViews(IModuleDescriptor moduleDescriptorView, PrintWriter pw)
-                    throws FileNotFoundException, JAXBException {
+                    throws IOException, JAXBException {
         List<ApplicationView> splitViewList = new ArrayList<ApplicationView>();
         if (moduleDescriptorView != null) {
-            InputStream viewIs = moduleDescriptorView.getInputStream();
-            ApplicationViews views = (ApplicationViews)unmarshaller.unmarshal(viewIs);
+            ApplicationViews views;
+            try (InputStream viewIs = moduleDescriptorView.getInputStream()) {
+                views = (ApplicationViews)unmarshaller.unmarshal(viewIs);
+            }
 
             List<ApplicationView> viewList = views.getView();
             pw.println("<br> read " + viewList.size() + " views");
@@ -138,9 +141,10 @@ public class ModuleProcessorSplitter extends ModuleProcessor {
     public static Properties processProperties(IModuleDescriptor propertiesDescriptor, List<Application> applications,
                     List<ApplicationView> views, PrintWriter pw) throws IOException {
         Properties resultProps = new Properties();
-        InputStream propsIs = propertiesDescriptor.getInputStream();
         Properties props = new Properties();
-        props.load(propsIs);
+        try (InputStream propsIs = propertiesDescriptor.getInputStream()) {
+            props.load(propsIs);
+        }
         Set<String> keys = props.stringPropertyNames();
         pw.println("<br> initial properties size: " + keys.size());
         for (String key : keys) {

@@ -105,9 +105,9 @@ public class ExcludeFilter {
                 appFilterEntry.addViewId(viewId, actionInt);
             }
         } else {
-            // The application's action comes from its first line, and isAllowedByFilter uses it
-            // for every listed view. For example, "a v1 exclude" followed by "a v2 include" leaves
-            // both v1 and v2 excluded.
+            // The application's action comes from its first line; isAllowedByFilter uses it only
+            // for "*", and each listed view keeps the action of its own line. For example,
+            // "a v1 exclude" followed by "a v2 include" excludes v1 and includes v2.
             appFilterEntry = new FilterEntry(appId, false, actionInt);
             filterMap.put(appId, appFilterEntry);
             appFilterEntry.setAllViews(allViews);
@@ -136,8 +136,9 @@ public class ExcludeFilter {
             if (entry.isAllViews()) {
                 isAllowed = isAllowed(entry.getAction());
             } else {
-                if (entry.getViewIdMap().get(viewId) != null) {
-                    isAllowed = isAllowed(entry.getAction());
+                FilterEntry viewEntry = entry.getViewIdMap().get(viewId);
+                if (viewEntry != null) {
+                    isAllowed = isAllowed(viewEntry.getAction());
                 }
             }
         }
