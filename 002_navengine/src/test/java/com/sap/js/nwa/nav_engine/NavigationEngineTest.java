@@ -16,10 +16,14 @@ import com.sap.js.nwa.nav_engine.api.NWANavigationEngineFactory;
 import com.sap.js.nwa.nav_engine.api.NWANavigationFolder;
 import com.sap.js.nwa.nav_engine.api.NWANavigationHistoryEntry;
 import com.sap.js.nwa.nav_engine.api.NWANavigationProfileEntry;
+import com.sap.js.nwa.nav_engine.help.OnlineHelpProvider;
+import com.sap.js.nwa.nav_engine.personalization.rmuoperator.RMUOperator;
 import com.sap.js.nwa.nav_engine.sessionaccessor.SessionFacade;
 import com.sap.security.api.IUser;
 import com.sap.tc.lm.co.ui.nwa.localnavigation.pers.PersistenceBeans;
+import com.sap.tc.lm.co.ui.nwa.localnavigation.pers.UIPLocal;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -195,6 +199,15 @@ class NavigationEngineTest {
     }
 
     @Test
+    void favouriteAddedInANewSessionKeepsTheStoredOnes() {
+        signIn("fav2");
+        nav.addToFavorites("fav2", APP + "/view.1");
+        IUser user = signIn("fav2#2");
+        nav.addToFavorites("fav2", CENTRAL_APP + "/cc");
+        assertEquals(Arrays.asList(APP, CENTRAL_APP), appIds(nav.loadFavorites(EN, user)));
+    }
+
+    @Test
     void profileFromRoleFiltersTreeUntilAnotherIsSelected() {
         IUser user = signIn("support", "SOME_ROLE", "NWA_SUPPORT");
         NWANavigationProfileEntry selected = nav.getSelectedProfile(EN, user);
@@ -207,6 +220,8 @@ class NavigationEngineTest {
         assertEquals(Arrays.asList("Complete_List", "Configuration", "Operations"),
                 profiles.keySet().stream().sorted().collect(Collectors.toList()));
         assertEquals("Complete List", profiles.get("Complete_List").getTitle());
+        assertEquals("check.top.folder.filtertest:check.folder.filtertest",
+                SessionFacade.getSessionFacade().getContext().getCurrentTLNSelection());
 
         assertEquals(0, nav.selectProfile("Operations", user));
         assertTrue(nav.getSelectedProfile(EN, user).getApplicationIDs().contains("com.sap.itsam.ops.ume"));
@@ -238,6 +253,32 @@ class NavigationEngineTest {
     }
 
     @Test
+    void recentlyUsedForAUserWithoutUIProperties() throws Exception {
+        IUser user = signIn("rmu2");
+        Map<String, String> stored = new HashMap<String, String>();
+        Field bean = RMUOperator.class.getDeclaredField("beanLocal");
+        bean.setAccessible(true);
+        Object deployed = bean.get(null);
+        bean.set(null, new UIPLocal() {
+            public Map getUIProperties(String application, String component, String userId) {
+                return stored.isEmpty() ? null : new HashMap<String, String>(stored);
+            }
+
+            public int setUIProperty(String application, String userId, String component, String key, String value) {
+                stored.put(key, value);
+                return 0;
+            }
+        });
+        try {
+            assertNull(workspaceFolder(tree(user), "rmu").getNWAApplicationList());
+            nav.addApplicationToRMU(APP, "view.2", "rmu2");
+            assertEquals(Arrays.asList(APP), appIds(workspaceFolder(tree(user), "rmu").getNWAApplicationList()));
+        } finally {
+            bean.set(null, deployed);
+        }
+    }
+
+    @Test
     void historyPerBrowserWindow() {
         List<NWANavigationFolder> tree = tree(signIn("history"));
         NWANavigationFolder folder = tree.get(1);
@@ -263,6 +304,9 @@ class NavigationEngineTest {
         assertEquals(HELP_PATH + "4a/3f1e0c2b5d4e6f8a9b0c1d2e3f4a5b/content.htm", folder.getHelpPath());
         assertNull(nav.getApplication(EN, APP).getAllNWAViews().get(0).getHelpPath());
         assertEquals(Arrays.asList(Boolean.TRUE, HELP_PATH), Arrays.asList((Object[]) nav.getOnlineHelpOverviewData()));
+        assertEquals(Arrays.asList("APP", "VIEW"),
+                Arrays.asList(OnlineHelpProvider.getIDs("x/professional_applications/APP/views/VIEW")));
+        assertEquals(Arrays.asList("APP", null), Arrays.asList(OnlineHelpProvider.getIDs("x/professional_applications/APP")));
     }
 
     @Test

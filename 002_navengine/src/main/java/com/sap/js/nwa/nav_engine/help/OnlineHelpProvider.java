@@ -135,7 +135,7 @@ public class OnlineHelpProvider {
 	 * Loads the properties lazily under the class lock. While the result stays empty, every call
 	 * tries to load again.
 	 */
-	static Properties getLOIOS() {
+	static synchronized Properties getLOIOS() {
 		if (loios == null || loios.isEmpty()) {
 			synchronized(OnlineHelpProvider.class) {
 				if (loios == null || loios.isEmpty()) {
@@ -160,7 +160,7 @@ public class OnlineHelpProvider {
 	/**
 	 * Only the keys of this file matter, because getPattern tests containsKey.
 	 */
-	static Properties getInternalFormats(){
+	static synchronized Properties getInternalFormats(){
 		if (formats==null || formats.isEmpty()){
 			synchronized(OnlineHelpProvider.class) {
 				if (formats == null || formats.isEmpty()) {
@@ -194,10 +194,10 @@ public class OnlineHelpProvider {
 			ids[1]=id.substring(viewStartIndex+6);
 		}
 		// ids[0] stays null when "professional_applications/" is absent, and ids[1] stays null
-		// when "views/" is absent.
+		// when "views/" is absent; then the application ID runs to the end of the path.
 		int applicationStartIndex = id.indexOf("professional_applications/");
 		if (applicationStartIndex!=-1){
-			ids[0]=id.substring(applicationStartIndex+26,viewStartIndex-1);
+			ids[0]=id.substring(applicationStartIndex+26,viewStartIndex!=-1 ? viewStartIndex-1 : id.length());
 		}
 		return ids;
 	}

@@ -285,7 +285,7 @@ public class Search {
 		}
 
 		//checking exact matches of full filter
-		String filt = " " + filter + " ";
+		String filt = " " + exactFilter + " ";
 		int lastIndex = 0;
 		int totalSize = value.length();
 		
@@ -502,7 +502,7 @@ public class Search {
 	 * returns handy cap highest priority list (prio=1)
 	 */
 
-	private static Set<String> getHandyCapPrio1() {
+	private static synchronized Set<String> getHandyCapPrio1() {
 		// Filled on first use; applications in this set have their weight doubled.
 		if (handyCapPrio1 == null || handyCapPrio1.isEmpty()) {
 			synchronized (Search.class) {
@@ -523,7 +523,7 @@ public class Search {
 	 * returns handy cap list of prio = 2
 	 */
 
-	private static Set<String> getHandyCapPrio2() {
+	private static synchronized Set<String> getHandyCapPrio2() {
 		// Filled on first use; applications in this set have their weight multiplied by 1.5.
 		if (handyCapPrio2 == null || handyCapPrio2.isEmpty()) {
 			synchronized (Search.class) {

@@ -33,10 +33,10 @@ public class FavouritesOperator {
 	 * @return the result of the operation execution - SUCCESS,ERROR and other.
 	 */
 	public static int setFavouriteApplicationInDb(String applicationId, String userId) {
-		// The session list is changed before the bean call, so the session shows the application
-		// as a favourite even when the database call fails. Nothing here stops the same ID from
-		// being added twice.
-		SessionFacade.getSessionFacade().getContext().getFavoriteApplicationsIDs().add(applicationId);
+		// The session list is loaded first and changed before the bean call, so the session shows
+		// the application as a favourite even when the database call fails. Nothing here stops the
+		// same ID from being added twice.
+		loadFavouriteApplicationsIDs(userId).add(applicationId);
 
 		int responceCode = Constants.CODE_SUCCESS;
 		FavouritesEditorLocal beanLocal = getFavouritesEditorBean();
@@ -199,5 +199,5 @@ public class FavouritesOperator {
 	/**
 	 * Shared by all callers once set, and null until a lookup succeeds.
 	 */
-	private static FavouritesEditorLocal beanLocal = null;
+	private static volatile FavouritesEditorLocal beanLocal = null;
 }

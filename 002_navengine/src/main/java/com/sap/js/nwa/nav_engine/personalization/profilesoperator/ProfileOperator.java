@@ -273,11 +273,10 @@ public class ProfileOperator {
 				String path = defaultPath;
 				Properties profilesSettings = getProfilesSettings();
 				if (profilesSettings != null) {
-					// A key with no setting gets a null path instead of the default. Each
-					// iteration also overwrites the session selection, which ends up holding the
-					// last enumerated key's path.
-					path = profilesSettings.getProperty(profileKey);
-					SessionFacade.getSessionFacade().getContext().setCurrentTLNSelection(path);
+					// A key with no setting keeps the default path. The session selection is set
+					// to the current profile's path.
+					path = profilesSettings.getProperty(profileKey, defaultPath);
+					SessionFacade.getSessionFacade().getContext().setCurrentTLNSelection(profilesSettings.getProperty(currentProfileID));
 				}
 				profEntry1.setTLNSelection(path);
 				profEntry1.setApplicationIDs(loadProfileContent(profileKey));
@@ -400,7 +399,7 @@ public class ProfileOperator {
 	 * @return the profiles settings
 	 */
 
-	static Properties getProfilesSettings() {
+	static synchronized Properties getProfilesSettings() {
 		// An empty result counts as not loaded, so an empty file is re-read on every call.
 		if (profilesSettings == null || profilesSettings.isEmpty()) {
 			synchronized (ProfileOperator.class) {
@@ -428,7 +427,7 @@ public class ProfileOperator {
 	 * 
 	 * @return Property file with profiles-applications content
 	 */
-	static Properties getDefaultProperties() {
+	static synchronized Properties getDefaultProperties() {
 		if (defaultProperties == null || defaultProperties.isEmpty()) {
 			synchronized (ProfileOperator.class) {
 				if (defaultProperties == null || defaultProperties.isEmpty()) {
@@ -455,7 +454,7 @@ public class ProfileOperator {
 	 * 
 	 * @return Property file with role-profiles content
 	 */
-	static Properties getRolesToProfile() {
+	static synchronized Properties getRolesToProfile() {
 		if (rolesToProfiles == null || rolesToProfiles.isEmpty()) {
 			synchronized (ProfileOperator.class) {
 				if (rolesToProfiles == null || rolesToProfiles.isEmpty()) {
@@ -511,6 +510,6 @@ public class ProfileOperator {
 	 * A separate field from the one in FavouritesOperator. It stays null until a lookup succeeds,
 	 * so failed lookups are retried.
 	 */
-	private static PEditorLocal beanLocal = null;
+	private static volatile PEditorLocal beanLocal = null;
 
 }

@@ -3,6 +3,7 @@ package com.sap.js.nwa.nav_engine.personalization.rmuoperator;
 import com.sap.js.nwa.nav_engine.api.NWANavigationApplication;
 import com.sap.js.nwa.nav_engine.api.NWANavigationApplicationView;
 import com.sap.js.nwa.nav_engine.sessionaccessor.SessionFacade;
+import com.sap.tc.lm.co.ui.nwa.localnavigation.pers.Constants;
 import com.sap.tc.lm.co.ui.nwa.localnavigation.pers.UIPLocal;
 import com.sap.tc.logging.Location;
 
@@ -24,7 +25,7 @@ public class RMUOperator {
 
 	/**
 	 * Returns applications by clicks, most first, and on ties by lower last index first. Returns
-	 * null when no hash code was parsed.
+	 * null when nothing is stored or no hash code was parsed.
 	 */
 	public static List<NWANavigationApplication> loadRMUApplications(
 			String userId) {
@@ -33,7 +34,7 @@ public class RMUOperator {
 
 		// mapping between hashcode and entry with number of clicks on that
 		// application
-		Map<String, RMUEntry> hcMap = getHCToNumberClicks(dbString);
+		Map<String, RMUEntry> hcMap = dbString == null ? null : getHCToNumberClicks(dbString);
 
 		List<NWANavigationApplication> applications = null;
 
@@ -60,11 +61,16 @@ public class RMUOperator {
 		// strip the last slot.
 		String appsString = generateEmptyString();
 
-		int result = getUIPBean().setUIProperty(
-				"home",
-				userId,
-				"home",
-				"rmu_key", appsString);
+		// Without a bean nothing is reset and the failed lookup is returned.
+		int result = Constants.CODE_REMOTE_EXCEPTION;
+		beanLocal = getUIPBean();
+		if (beanLocal != null) {
+			result = beanLocal.setUIProperty(
+					"home",
+					userId,
+					"home",
+					"rmu_key", appsString);
+		}
 
 		return result;
 	}
@@ -90,8 +96,11 @@ public class RMUOperator {
 	 * "a&b&c" plus x becomes "x&a&b".
 	 */
 	public static void addToRMU(String encoded, String userId) {
-		//get rmuProperty
+		//get rmuProperty; a missing value or one without slots starts from the empty slots
 		String rmuProperty = getRMUFromDB(userId);
+		if (rmuProperty == null || rmuProperty.indexOf("&") == -1) {
+			rmuProperty = generateEmptyString();
+		}
 
 		//remove the last entry
 		String decremented = rmuProperty.substring(0, rmuProperty.lastIndexOf("&"));
@@ -370,7 +379,7 @@ public class RMUOperator {
 
 	}
 
-	private static UIPLocal beanLocal = null;
+	private static volatile UIPLocal beanLocal = null;
 
 	/**
 	 * Looked up once and cached in the static field. After a NamingException it stays null, so a
