@@ -73,8 +73,11 @@ public class DsrDataReader {
     }
   }
 
-  /** does nothing */
+  /** closes the statistics file the reader still holds open */
   public void close() {
+    if (recBuffer != null) {
+      recBuffer.close();
+    }
   }
 
   /**

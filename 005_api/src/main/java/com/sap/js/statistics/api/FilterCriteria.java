@@ -62,9 +62,9 @@ public class FilterCriteria {
     }
 
     if (transIds != null) {
-      // Requires a non-null TransId on the record once any TransID was added; the record's id is
-      // lowered the same way as the stored ones.
-      if (!transIds.contains(main.getTransId().toLowerCase(Locale.ENGLISH))) {
+      // A record without TransId fails once any TransID was added; the record's id is lowered the
+      // same way as the stored ones.
+      if (main.getTransId() == null || !transIds.contains(main.getTransId().toLowerCase(Locale.ENGLISH))) {
         return false;
       }
     }

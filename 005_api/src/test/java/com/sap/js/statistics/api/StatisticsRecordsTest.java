@@ -171,6 +171,7 @@ class StatisticsRecordsTest {
     write("T1", "alice", 100, null);
     write("T2", "bob", 200, passport);
     write("T3", "Robert", 300, null);
+    write(null, "x", 400, null); // no TransId: passes none of the TransID criteria
     assertTrue(DSRAdmin.syncFlush());
     long start = hourStart();
     long end = System.currentTimeMillis() + HOUR;
@@ -200,6 +201,21 @@ class StatisticsRecordsTest {
     FilterCriteria byCounter = new FilterCriteria();
     byCounter.setConnCounter(1);
     assertEquals(List.of("T2"), read(root.toString(), start, end, byCounter, false));
+  }
+
+  @Test
+  void forwardReadingGoesOnPastAnEmptyHourFile() throws Exception {
+    DSRAdmin.init(root.toString(), COMP);
+    long now = hourStart();
+    write("a0", "u", 1, null);
+    assertTrue(DSRAdmin.syncFlush());
+    moveCurrentFilesTo(now - 2 * HOUR);
+    assertTrue(new File(compDir(), hourName(now - HOUR) + ".txt").createNewFile());
+    write("c0", "u", 1, null);
+    assertTrue(DSRAdmin.syncFlush());
+
+    long end = System.currentTimeMillis() + HOUR;
+    assertEquals(List.of("a0", "c0"), read(root.toString(), now - 2 * HOUR, end, null, false));
   }
 
   @Test

@@ -12,4 +12,9 @@ public interface DSRIRecordBuffer {
 	 */
 	public DSRIRecord getNextRecord() throws DsrReaderException;
 
+	/**
+	 * closes the DSR file still open for reading
+	 */
+	public void close();
+
 }

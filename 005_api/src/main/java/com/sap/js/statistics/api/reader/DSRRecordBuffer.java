@@ -107,6 +107,7 @@ public class DSRRecordBuffer implements DSRIRecordBuffer {
 			recordReader = new DSRRecordsReader(bufferedInputStream, currentFileReadPosition, this.endTime);
 			resetRecordsBuffer();
 		} catch (IOException e) {
+			closeStream();
 			throw new DsrReaderException("DSRRecordBuffer() IOException: " + e.getMessage(), e);
 		}
 	}
@@ -133,6 +134,11 @@ public class DSRRecordBuffer implements DSRIRecordBuffer {
 		return null;
 	}
 
+	@Override
+	public void close() {
+		closeStream();
+	}
+
 	/**
 	 * reset current records buffer by reading records from file dsrFiles[currentFileNumber]
 	 * starting from currentFileReadPosition
@@ -157,7 +163,7 @@ public class DSRRecordBuffer implements DSRIRecordBuffer {
 				rec = recordReader.readNextRecord();
 				currentFileReadPosition = recordReader.getCurrentFileReadPosition();
 				if (rec == null) {
-					return;	// no more records in files available
+					continue;	// a file without records: go on with the files after it
 				}
 			}
 			if ((rec.getMainRecord().getStartTime() >= startTime)
@@ -206,6 +212,10 @@ public class DSRRecordBuffer implements DSRIRecordBuffer {
 			return;
 		}
 		openStream();
+		// A file that cannot be opened is passed over, so the files after it are still read.
+		if (bufferedInputStream == null) {
+			incrInputStreamCount();
+		}
 	}
 
 	private void openStream() {

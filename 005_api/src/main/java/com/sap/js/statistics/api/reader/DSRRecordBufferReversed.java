@@ -81,6 +81,7 @@ public class DSRRecordBufferReversed implements DSRIRecordBuffer {
 		try {
 			resetRecordsBuffer();
 		} catch (IOException e) {
+			closeStream();
 			throw new DsrReaderException("DSRRecordBufferReversed() IOException: " + e.getMessage(), e);
 		}
 	}
@@ -108,6 +109,11 @@ public class DSRRecordBufferReversed implements DSRIRecordBuffer {
 		return null;
 	}
 
+	@Override
+	public void close() {
+		closeStream();
+	}
+
 	/**
 	 * reset current records buffer by reading records from the beginning of file
 	 * dsrFiles[currentFileNumber] up to lastFilePos
@@ -129,6 +135,8 @@ public class DSRRecordBufferReversed implements DSRIRecordBuffer {
 		}
 		openStream();
 		if (bufferedInputStream == null) {
+			// A file that cannot be opened is passed over like an exhausted one.
+			lastFilePos = 0;
 			return;
 		}
 		recordReader = new DSRRecordsReader(bufferedInputStream, 0, this.endTime);

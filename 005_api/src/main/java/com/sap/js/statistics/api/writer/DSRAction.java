@@ -67,8 +67,10 @@ public class DSRAction {
     if (main != null) {
       int pos = main.getData(bufferData, bufOffset);
       // A 0 return means the part did not fit. The buffer grows by one chunk and the part is
-      // rewritten at the same offset. If it still returns 0, nothing is added for it.
-      if (pos == 0) {
+      // rewritten at the same offset, until it fits; a part's length field has two bytes, so past
+      // that much free space a 0 is no size failure. The key-value fields and the connection data
+      // return 0 also when there is nothing to write, so they get one retry only.
+      while (pos == 0 && currentBufferSize - bufOffset <= 0xFFFF) {
         extendBuffer();
         pos = main.getData(bufferData, bufOffset);
       }
@@ -87,7 +89,7 @@ public class DSRAction {
     DSRPassport pass = dsrRec.getPassport();
     if (pass != null) {
       int pos = getPassportArrayData(pass, bufferData, bufOffset);
-      if (pos == 0) {
+      while (pos == 0 && currentBufferSize - bufOffset <= 0xFFFF) {
         extendBuffer();
         pos = getPassportArrayData(pass, bufferData, bufOffset);
       }
@@ -98,7 +100,7 @@ public class DSRAction {
     DSRHTTPRecord httpRec = dsrRec.getHttpRecordInternal();
     if (httpRec != null) {
       int pos = httpRec.getData(bufferData, bufOffset);
-      if (pos == 0) { //extend buffer
+      while (pos == 0 && currentBufferSize - bufOffset <= 0xFFFF) { //extend buffer
         extendBuffer();
         pos = httpRec.getData(bufferData, bufOffset);
       }
@@ -110,7 +112,7 @@ public class DSRAction {
     for (int i = 0; i < subRecs.length; i++) {
       //1.write function call data
       int pos = subRecs[i].getData(bufferData, bufOffset);
-      if (pos == 0) { //extend buffer
+      while (pos == 0 && currentBufferSize - bufOffset <= 0xFFFF) { //extend buffer
         extendBuffer();
         pos = subRecs[i].getData(bufferData, bufOffset);
       }

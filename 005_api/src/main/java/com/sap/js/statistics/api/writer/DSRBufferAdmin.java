@@ -12,7 +12,7 @@ public class DSRBufferAdmin {
     private int activeBuffer = 0;
     private int passiveBuffer = 1;
 
-    private boolean isFlushWorking = false;
+    private volatile boolean isFlushWorking = false;
     private boolean bufferJustSwaped = false;
     private boolean isFlushPostponed = false;
 
@@ -78,8 +78,9 @@ public class DSRBufferAdmin {
     }
 
     private boolean switchBuffer(final long time, boolean synchronously) {
-        // While a flush runs no swap happens, and the caller treats the write as failed.
-        if (isFlushWorking) {
+        // While a flush runs or waits to be retried no swap happens, and the caller treats the
+        // write as failed.
+        if (isFlushWorking || isFlushPostponed) {
             return false;
         }
 
@@ -107,6 +108,10 @@ public class DSRBufferAdmin {
         {
             // .. so try again later and switch buffer now
             isFlushWorking = false;
+            // A synchronous write that failed is no flush: its buffer stays active.
+            if (synchronously) {
+                return false;
+            }
             // The swap still happens; the next writeSync starts the flush of bufferToFlush.
             isFlushPostponed = true;
         }
