@@ -41,9 +41,9 @@ public class ComponentIndex {
 	}
 	
 	/**
-	 * Returns null when no index file exists. Otherwise it returns the components with a changed
-	 * or vanished path. A component appears once for each such path, so it can be listed more than
-	 * once.
+	 * Returns null when no index file exists or it cannot be read whole. Otherwise it returns the
+	 * components with a changed or vanished path. A component appears once for each such path, so
+	 * it can be listed more than once.
 	 */
 	public List<String> getUpdatedComponents()  { 
 		File index = new File(indexLocation, indexName);
@@ -136,7 +136,7 @@ public class ComponentIndex {
 	private void loadAndCheckIndexData() {
 		File index = new File(indexLocation, indexName);
 		// The file is read only once per instance. Later calls return the same list. After an
-		// IOException, indexLoaded stays false and the list may be partial.
+		// IOException, indexLoaded stays false and the list is null, as for a missing index.
 		if (!index.exists() || indexLoaded) return;	
 		
 		componentsToUpdate = new ArrayList<String>();
@@ -179,8 +179,10 @@ public class ComponentIndex {
 		} catch ( FileNotFoundException e) {
 			System.out.println("File " + indexName + " not found in " + indexLocation + " due to " + e);
 			e.printStackTrace();
+			componentsToUpdate = null;
 		} catch (IOException e) {
 			System.out.println("Cannot read index file"+indexName+" due to "+e);
+			componentsToUpdate = null;
 		} finally {
 			try {
 		   		if( indexInputStream != null) indexInputStream.close();

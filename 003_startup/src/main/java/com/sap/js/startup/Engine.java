@@ -169,10 +169,13 @@ public class Engine {
 			File bundlesInfoTarget = new File(osgiconfigurationArea, BUNDLES_INFO_NAME);
 			URL infoUrl = Engine.class.getClassLoader().getResource("META-INF/" + BUNDLES_INFO_NAME);
 			InputStream bundlesInfoInputStream = infoUrl.openStream();
-			copyFile(bundlesInfoInputStream, bundlesInfoTarget);
 			try {
-				bundlesInfoInputStream.close();
-			} catch (Exception e) {
+				copyFile(bundlesInfoInputStream, bundlesInfoTarget);
+			} finally {
+				try {
+					bundlesInfoInputStream.close();
+				} catch (Exception e) {
+				}
 			}
 		} catch (Exception e) {
 			// ignore copy errors
@@ -181,10 +184,13 @@ public class Engine {
 			File configIniTarget = new File(osgiconfigurationArea, CONFIG_INI_NAME);
 			URL configUrl = Engine.class.getClassLoader().getResource("META-INF/" + CONFIG_INI_NAME);
 			InputStream configIniInputStream = configUrl.openStream();
-			copyFile(configIniInputStream, configIniTarget);
 			try {
-				configIniInputStream.close();
-			} catch (Exception e) {
+				copyFile(configIniInputStream, configIniTarget);
+			} finally {
+				try {
+					configIniInputStream.close();
+				} catch (Exception e) {
+				}
 			}
 		} catch (Exception e) {
 			// ignore copy errors

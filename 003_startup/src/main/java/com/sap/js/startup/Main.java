@@ -72,9 +72,11 @@ public class Main extends org.eclipse.equinox.launcher.Main {
 			result = main.run(args);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// the launcher's exit code for a failed launch
+			result = 13;
 			return;
 		} finally {
-			// This runs on the exception path too, and there result is still 0. It exits unless
+			// This runs on the exception path too, and there result is 13. It exits unless
 			// osgi.noShutdown is true.
 			if (!Boolean.getBoolean(PROP_NOSHUTDOWN))System.exit(result);
 		}
