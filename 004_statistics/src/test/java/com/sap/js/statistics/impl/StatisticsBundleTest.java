@@ -16,6 +16,8 @@ import com.sap.js.statistics.api.providers.StatisticsProvider;
 import com.sap.js.statistics.api.providers.StatisticsProviderExternalRecords;
 import com.sap.js.statistics.api.writer.DSRExternalRecord;
 import com.sap.js.statistics.api.writer.DSRMainRecord;
+import com.sap.js.statistics.impl.jmx.DsrRecord;
+import com.sap.js.statistics.impl.jmx.DsrRecordCompositeData;
 import com.sap.js.statistics.impl.providers.RequestTracingValveHandler;
 import com.sap.js.statistics.impl.providers.StatisticsThreadContext;
 import com.sap.js.statistics.impl.providers.StatisticsTracingHandler;
@@ -205,6 +207,13 @@ class StatisticsBundleTest {
 		assertTrue(run("stats_flush").contains("Flush done"));
 		assertTrue(run("stats_clean").contains("Clean done"));
 		assertEquals(0, ((CompositeData[]) SERVER.getAttribute(name, "AllRecords")).length);
+	}
+
+	@Test
+	void recordWithoutExternalRecordsConvertsToAnEmptyArray() {
+		DsrRecord record = new DsrRecord("T", "/a", "alice", "", 1, 0, 0, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, null, null);
+		assertNull(record.getExternalRecords());
+		assertEquals(0, ((CompositeData[]) DsrRecordCompositeData.toCompositeData(record).get("externalRecords")).length);
 	}
 
 	@Test

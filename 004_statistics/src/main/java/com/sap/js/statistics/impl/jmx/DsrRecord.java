@@ -189,7 +189,7 @@ public class DsrRecord implements Serializable {
 
 	public DsrExternalRecord[] getExternalRecords() {
 		// Returns a shallow copy so callers cannot replace entries in the record's array, though
-		// the element objects stay shared.
-		return Arrays.copyOf(externalRecords, externalRecords.length);
+		// the element objects stay shared. A record built without external records gives null.
+		return externalRecords == null ? null : Arrays.copyOf(externalRecords, externalRecords.length);
 	}
 }

@@ -45,7 +45,7 @@ public class StatisticsMBean extends StandardMBean implements Statistics
 
 	private final StatisticsManager statisticsManager;
 
-	private boolean isEnabledTracing = false;
+	private volatile boolean isEnabledTracing = false;
 
 	/**
 	 * Initializes new instance of StatisticsMBean.

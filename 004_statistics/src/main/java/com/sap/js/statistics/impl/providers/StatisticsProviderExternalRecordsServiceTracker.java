@@ -67,11 +67,11 @@ public class StatisticsProviderExternalRecordsServiceTracker extends ServiceTrac
 			LOG.debug("Inside StatisticsServiceTracker.addingService " + reference.getBundle());
 		}
 
-		StatisticsProviderExternalRecords service = (StatisticsProviderExternalRecords) context.getService(reference);
+		StatisticsProviderExternalRecords service = (StatisticsProviderExternalRecords) super.addingService(reference);
 		this.statisticsProviderExternalRecords.add(service);
 		// Returning a non-null service object is what makes the tracker keep tracking this
 		// reference.
-		return super.addingService(reference);
+		return service;
 	}
 
 	/**
@@ -88,9 +88,9 @@ public class StatisticsProviderExternalRecordsServiceTracker extends ServiceTrac
 			LOG.debug("Inside StatisticsServiceTracker.removeService " + reference.getBundle());
 		}
 
-		// The entry is matched by equality against the object getService returns for this
+		// The entry is matched by equality against the service object the tracker got for this
 		// reference.
-		this.statisticsProviderExternalRecords.remove(context.getService(reference));
+		this.statisticsProviderExternalRecords.remove(service);
 		super.removedService(reference, service);
 	}
 }

@@ -34,7 +34,7 @@ public class StatisticsProviderService  {
 	 * Fills the list from ServiceLoader only while it is empty. If every provider is later
 	 * removed, the next call loads them again.
 	 */
-	public static Collection<StatisticsProvider> getStatisticsProviders() {
+	public static synchronized Collection<StatisticsProvider> getStatisticsProviders() {
 		if (statisticProviders.isEmpty()) {
 			/*
 			 * Lazy load the implementations on first access
@@ -69,7 +69,7 @@ public class StatisticsProviderService  {
 		}
 	}
 
-	public static Collection<StatisticsProviderExternalRecords> getStatisticsProviderExternalRecords() {
+	public static synchronized Collection<StatisticsProviderExternalRecords> getStatisticsProviderExternalRecords() {
 		if (statisticsProviderExternalRecords.isEmpty()) {
 			/*
 			 * Lazy load the implementations on first access

@@ -67,11 +67,11 @@ public class StatisticsProviderServiceTracker extends ServiceTracker {
 					+ reference.getBundle());
 		}
 
-		StatisticsProvider service = (StatisticsProvider) context.getService(reference);
+		StatisticsProvider service = (StatisticsProvider) super.addingService(reference);
 
 		statisticProviders.add(service);
 
-		return super.addingService(reference);
+		return service;
 	}
 
 	/**
@@ -90,8 +90,8 @@ public class StatisticsProviderServiceTracker extends ServiceTracker {
 					+ reference.getBundle());
 		}
 
-		// Removal matches by equality against the object getService returns for this reference.
-		statisticProviders.remove(context.getService(reference));
+		// Removal matches by equality against the service object the tracker got for this reference.
+		statisticProviders.remove(service);
 		super.removedService(reference, service);
 	}
 

@@ -15,13 +15,13 @@ import com.sap.js.statistics.impl.util.StatisticsUtil;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.AsyncContext;
 import javax.servlet.AsyncEvent;
@@ -45,8 +45,8 @@ public class RequestTracingValve extends ValveBase {
 	private static final String OSGI_INSTALL_AREA_PROP = "osgi.install.area";
 
 	private final RequestTracingValveHandler requestTracingValveHandler = RequestTracingValveHandler.getInstance();
-	private Map<ClassLoader, Set<StatisticsProvider>> statisticsProvedersPerApplication = new HashMap<ClassLoader, Set<StatisticsProvider>>();
-	private Map<ClassLoader, Set<StatisticsProviderExternalRecords>> statisticsProvedersExternalRecordsPerApplication = new HashMap<ClassLoader, Set<StatisticsProviderExternalRecords>>();
+	private Map<ClassLoader, Set<StatisticsProvider>> statisticsProvedersPerApplication = new ConcurrentHashMap<ClassLoader, Set<StatisticsProvider>>();
+	private Map<ClassLoader, Set<StatisticsProviderExternalRecords>> statisticsProvedersExternalRecordsPerApplication = new ConcurrentHashMap<ClassLoader, Set<StatisticsProviderExternalRecords>>();
 
 	public RequestTracingValve() {
 		// Passing true declares this valve async-capable. Requests that call startAsync further

@@ -24,15 +24,19 @@ public class TraceService {
         if (logger.isDebugEnabled()) {
             logger.debug("serviceAvailable");
         }
-        traceService = loggingTraceService;
+        // The class lock keeps a start or stop from another thread from falling between the
+        // binding and the replay of the pending call.
+        synchronized (TraceService.class) {
+            traceService = loggingTraceService;
 
-        // Only the latest call made while unbound is pending, so at most one flag is set.
-        if (mustStart) {
-            traceService.startSessionTrace(loggers, levels, filter);
-            mustStart = false;
-        } else if (mustStop) {
-            traceService.stopSessionTrace();
-            mustStop = false;
+            // Only the latest call made while unbound is pending, so at most one flag is set.
+            if (mustStart) {
+                traceService.startSessionTrace(loggers, levels, filter);
+                mustStart = false;
+            } else if (mustStop) {
+                traceService.stopSessionTrace();
+                mustStop = false;
+            }
         }
     }
 
@@ -40,10 +44,12 @@ public class TraceService {
         if (logger.isDebugEnabled()) {
             logger.debug("serviceUnAvailable");
         }
-        traceService = null;
+        synchronized (TraceService.class) {
+            traceService = null;
+        }
     }
 
-    static public void startSessionTrace(String[] loggers, String[] levels, LoggingTraceFilter filter) {
+    static public synchronized void startSessionTrace(String[] loggers, String[] levels, LoggingTraceFilter filter) {
         if (logger.isDebugEnabled()) {
             logger.debug("startSessionTrace called");
         }
@@ -59,7 +65,7 @@ public class TraceService {
         }
     }
 
-    static public void stopSessionTrace() {
+    static public synchronized void stopSessionTrace() {
         if (logger.isDebugEnabled()) {
             logger.debug("stopSessionTrace called");
         }
