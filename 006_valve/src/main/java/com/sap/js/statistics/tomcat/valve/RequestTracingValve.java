@@ -45,8 +45,8 @@ public class RequestTracingValve extends ValveBase {
 	private static final String OSGI_INSTALL_AREA_PROP = "osgi.install.area";
 
 	private final RequestTracingValveHandler requestTracingValveHandler = RequestTracingValveHandler.getInstance();
-	private Map<ClassLoader, Set<StatisticsProvider>> statisticsProvedersPerApplication = new ConcurrentHashMap<ClassLoader, Set<StatisticsProvider>>();
-	private Map<ClassLoader, Set<StatisticsProviderExternalRecords>> statisticsProvedersExternalRecordsPerApplication = new ConcurrentHashMap<ClassLoader, Set<StatisticsProviderExternalRecords>>();
+	private Map<ClassLoader, Set<StatisticsProvider>> statisticsProvidersPerApplication = new ConcurrentHashMap<ClassLoader, Set<StatisticsProvider>>();
+	private Map<ClassLoader, Set<StatisticsProviderExternalRecords>> statisticsProvidersExternalRecordsPerApplication = new ConcurrentHashMap<ClassLoader, Set<StatisticsProviderExternalRecords>>();
 
 	public RequestTracingValve() {
 		// Passing true declares this valve async-capable. Requests that call startAsync further
@@ -77,34 +77,34 @@ public class RequestTracingValve extends ValveBase {
 			ClassLoader appClassLoader = request.getContext().getLoader().getClassLoader();
 			// Providers are loaded once per application class loader. When running in OSGi nothing
 			// is loaded, and the handler and context receive null for both provider sets.
-			if (this.statisticsProvedersPerApplication.get(appClassLoader) == null && !isRunningInOsgi()) {
+			if (this.statisticsProvidersPerApplication.get(appClassLoader) == null && !isRunningInOsgi()) {
 
 				// trigger initialization of StatisticsProvider implementations
 				synchronized (this) {
 					// This is checked again under the lock so that two concurrent first requests
 					// for one application load its providers only once.
-					if (this.statisticsProvedersPerApplication.get(appClassLoader) == null) {
-						loadProviders(request, StatisticsProvider.class, this.statisticsProvedersPerApplication);
+					if (this.statisticsProvidersPerApplication.get(appClassLoader) == null) {
+						loadProviders(request, StatisticsProvider.class, this.statisticsProvidersPerApplication);
 					}
 				}
 			}
 
-			if (this.statisticsProvedersExternalRecordsPerApplication.get(appClassLoader) == null
+			if (this.statisticsProvidersExternalRecordsPerApplication.get(appClassLoader) == null
 					&& !isRunningInOsgi()) {
 
 				// trigger initialization of
-				// statisticsProvedersExternalRecords implementations
+				// statisticsProvidersExternalRecords implementations
 				synchronized (this) {
-					if (this.statisticsProvedersExternalRecordsPerApplication.get(appClassLoader) == null) {
+					if (this.statisticsProvidersExternalRecordsPerApplication.get(appClassLoader) == null) {
 						loadProviders(request, StatisticsProviderExternalRecords.class,
-								this.statisticsProvedersExternalRecordsPerApplication);
+								this.statisticsProvidersExternalRecordsPerApplication);
 					}
 				}
 			}
 
 			this.requestTracingValveHandler.requestStarted(
-					this.statisticsProvedersPerApplication.get(appClassLoader),
-					this.statisticsProvedersExternalRecordsPerApplication.get(appClassLoader));
+					this.statisticsProvidersPerApplication.get(appClassLoader),
+					this.statisticsProvidersExternalRecordsPerApplication.get(appClassLoader));
 
 			// call next valve: this will dispatch request further
 			this.callNextValve(request, response);
@@ -116,8 +116,8 @@ public class RequestTracingValve extends ValveBase {
 			// This is read only after the pipeline has run, because downstream processing sets the
 			// note.
 			context.setAccount((String) request.getNote(ACCOUNT_NOTE_NAME));
-			context.setAdditionalStatisticsProviders(statisticsProvedersPerApplication.get(appClassLoader));
-			context.setAdditionalStatisticsProvidersExternalRecords(statisticsProvedersExternalRecordsPerApplication
+			context.setAdditionalStatisticsProviders(statisticsProvidersPerApplication.get(appClassLoader));
+			context.setAdditionalStatisticsProvidersExternalRecords(statisticsProvidersExternalRecordsPerApplication
 					.get(appClassLoader));
 
 			// For async requests the response is not finished yet. Bytes and processing time are
