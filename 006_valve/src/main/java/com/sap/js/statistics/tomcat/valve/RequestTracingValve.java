@@ -412,8 +412,7 @@ public class RequestTracingValve extends ValveBase {
 
 		private long getReceivedBytesFromResponse(ServletResponse response) {
 			ResponseFacade facade = (ResponseFacade) response;
-			long receivedBytes = facade.getContentWritten();
-			return receivedBytes;
+			return facade.getContentWritten();
 		}
 
 		private long getReceivedBytesFromHeader(ServletResponse response, long receivedBytes) throws IOException {
