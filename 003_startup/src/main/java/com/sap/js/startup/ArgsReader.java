@@ -54,7 +54,7 @@ public class ArgsReader {
 	}
 	
 	public int getArg(String argName, int defValue) {
-		String valueStr = (String) m_args.get((argName.toLowerCase(Locale.ENGLISH)));
+		String valueStr = m_args.get((argName.toLowerCase(Locale.ENGLISH)));
 		if (valueStr != null) {
 			// A key given without a value maps to "", so this throws NumberFormatException.
 			return Integer.parseInt(valueStr);
@@ -63,7 +63,7 @@ public class ArgsReader {
 	}
 	
 	public boolean getArg(String argName, boolean defaultValue) {
-		String valueStr = (String) m_args.get((argName.toLowerCase(Locale.ENGLISH)));
+		String valueStr = m_args.get((argName.toLowerCase(Locale.ENGLISH)));
 		if (valueStr != null) {
 			// Only "true" in any case gives true, so a key given without a value returns false,
 			// not defaultValue.
@@ -115,7 +115,7 @@ public class ArgsReader {
 		if (!lookingForKey && lastKey != null) {
 			m_args.put(lastKey.toLowerCase(Locale.ENGLISH), "");
 		}
-		m_unparseableArgs = (String[]) unparseableArgs.toArray(new String[unparseableArgs.size()]);
+		m_unparseableArgs = unparseableArgs.toArray(new String[unparseableArgs.size()]);
 		
 	}
 

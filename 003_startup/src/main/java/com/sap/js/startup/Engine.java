@@ -106,8 +106,8 @@ public class Engine {
 	private void prepareLJSEnvironment() {
 		// propagate extended properties to system properties
 		if (extendedParams != null) {
-			for (Iterator it = extendedParams.entrySet().iterator(); it.hasNext();) {
-				Map.Entry entry = (Map.Entry) it.next();
+			for (Iterator<Map.Entry<Object, Object>> it = extendedParams.entrySet().iterator(); it.hasNext();) {
+				Map.Entry<Object, Object> entry = it.next();
 				System.setProperty((String) entry.getKey(), (String) entry.getValue());
 			}
 		}

@@ -16,11 +16,11 @@ public class Main extends org.eclipse.equinox.launcher.Main {
 
 	// returns the first loadable extender, or null
 	private static OSGiEnvExtender getLJSExtender() {
-		Iterator ljsExtendersIterator = ServiceLoader.load(OSGiEnvExtender.class).iterator();
+		Iterator<OSGiEnvExtender> ljsExtendersIterator = ServiceLoader.load(OSGiEnvExtender.class).iterator();
 		OSGiEnvExtender extender = null;
 		while (ljsExtendersIterator.hasNext()) {
 			try {
-				extender = (OSGiEnvExtender) ljsExtendersIterator.next();
+				extender = ljsExtendersIterator.next();
 			} catch (ServiceConfigurationError e) {
 				continue;
 			}
