@@ -63,7 +63,7 @@ public class ComponentIndex {
 		setContextComponentName(null);			
 		if( updatedComponentNameToDependantPaths.size() == 0 ) return;
 		
-		Map<String, Map<String, Long>> indexedComponets = updateIndexedComponents(updatedComponentNameToDependantPaths);
+		Map<String, Map<String, Long>> indexedComponents = updateIndexedComponents(updatedComponentNameToDependantPaths);
 		
 		File index = new File(indexLocation, indexName);
    		index.delete();
@@ -73,11 +73,11 @@ public class ComponentIndex {
 			File file = new File(indexLocation, indexName); 
 	        indexOutputStream = new DataOutputStream(new FileOutputStream(file));	        
 	        
-	        int indexSize = indexedComponets.size();
+	        int indexSize = indexedComponents.size();
 	        indexOutputStream.writeInt(indexSize);
 	        //component#1
-	        for (String currentComponentName : indexedComponets.keySet()) {
-	        	Map<String, Long> dependentPaths = indexedComponets.get(currentComponentName);	      	
+	        for (String currentComponentName : indexedComponents.keySet()) {
+	        	Map<String, Long> dependentPaths = indexedComponents.get(currentComponentName);	      	
 	        	int dependentPathsCount = dependentPaths.size();
 	        	// The path count is written before the name because the loader reads it first.
 	        	indexOutputStream.writeInt(dependentPathsCount);

@@ -157,16 +157,16 @@ public class Engine {
 	 * resulting exception is swallowed together with copy errors.
 	 */
 	private void prepareSimpleConfiguratorSettings() throws IOException {
-		File osgiconfigurationArea = new File(osgiConfigurationArea);
-		if (!osgiconfigurationArea.exists()) {
-			boolean result = osgiconfigurationArea.mkdirs();
+		File configurationAreaDir = new File(osgiConfigurationArea);
+		if (!configurationAreaDir.exists()) {
+			boolean result = configurationAreaDir.mkdirs();
 			if (!result) {
-				throw new IOException("Cannot create " + osgiconfigurationArea.getPath());
+				throw new IOException("Cannot create " + configurationAreaDir.getPath());
 			}
 		}
 		// missing resources and copy errors are ignored
 		try {
-			File bundlesInfoTarget = new File(osgiconfigurationArea, BUNDLES_INFO_NAME);
+			File bundlesInfoTarget = new File(configurationAreaDir, BUNDLES_INFO_NAME);
 			URL infoUrl = Engine.class.getClassLoader().getResource("META-INF/" + BUNDLES_INFO_NAME);
 			InputStream bundlesInfoInputStream = infoUrl.openStream();
 			try {
@@ -181,7 +181,7 @@ public class Engine {
 			// ignore copy errors
 		}
 		try {
-			File configIniTarget = new File(osgiconfigurationArea, CONFIG_INI_NAME);
+			File configIniTarget = new File(configurationAreaDir, CONFIG_INI_NAME);
 			URL configUrl = Engine.class.getClassLoader().getResource("META-INF/" + CONFIG_INI_NAME);
 			InputStream configIniInputStream = configUrl.openStream();
 			try {
