@@ -142,8 +142,7 @@ public class ComponentIndex {
 		componentsToUpdate = new ArrayList<String>();
 		DataInputStream indexInputStream = null;
 		try {			
-			FileInputStream fis = new FileInputStream (new File(indexLocation, indexName));
-			indexInputStream = new DataInputStream( fis );			
+			indexInputStream = new DataInputStream(new FileInputStream(new File(indexLocation, indexName)));			
 			 
 			int indexSize = indexInputStream.readInt();
 

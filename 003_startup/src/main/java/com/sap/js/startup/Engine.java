@@ -159,8 +159,7 @@ public class Engine {
 	private void prepareSimpleConfiguratorSettings() throws IOException {
 		File configurationAreaDir = new File(osgiConfigurationArea);
 		if (!configurationAreaDir.exists()) {
-			boolean result = configurationAreaDir.mkdirs();
-			if (!result) {
+			if (!configurationAreaDir.mkdirs()) {
 				throw new IOException("Cannot create " + configurationAreaDir.getPath());
 			}
 		}
