@@ -322,14 +322,14 @@ public class StatisticsMBean extends StandardMBean implements Statistics
 				long totalMemory = Runtime.getRuntime().totalMemory();
 
 				// Used fraction of the current heap. For example, 30 MB free of 100 MB total gives
-				// d = 0.70, m = 70, which is at least 65, so reading stops.
-				double d = 1.0 - freeMemory / (double)totalMemory;
+				// usedFraction = 0.70, usedPercent = 70, which is at least 65, so reading stops.
+				double usedFraction = 1.0 - freeMemory / (double)totalMemory;
 
-				long m = Math.round(PERCENTS * d);
+				long usedPercent = Math.round(PERCENTS * usedFraction);
 
-		        if (m >= MAX_USABLE_MEMORY) {
+		        if (usedPercent >= MAX_USABLE_MEMORY) {
 	                if (logger.isEnabledFor(Priority.WARN)) {
-		                logger.warn(new StringBuilder("Memmory usage is above 65% (").append(m).append("%). ")
+		                logger.warn(new StringBuilder("Memmory usage is above 65% (").append(usedPercent).append("%). ")
 		                		.append("Stopping record reading at ").append(result.size())
 		                		.append(" records!").toString());
 	                }
