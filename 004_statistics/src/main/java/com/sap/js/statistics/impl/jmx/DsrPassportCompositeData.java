@@ -279,12 +279,12 @@ public class DsrPassportCompositeData implements CompositeData, Serializable {
 	}
 
 	private static DsrPassportApplVarPart[] getDsrPassportApplVarPartArray(
-			CompositeData cd, String sysVarItems) {
+			CompositeData cd, String itemName) {
 		if (cd == null)
 			throw new IllegalArgumentException("Null CompositeData");
 
 		// A null item gives an empty result array, never null.
-		CompositeData[] varItemsCD = (CompositeData[]) cd.get(sysVarItems);
+		CompositeData[] varItemsCD = (CompositeData[]) cd.get(itemName);
 		List<DsrPassportApplVarPart> result = new ArrayList<DsrPassportApplVarPart>();
 
 		if (varItemsCD != null) {

@@ -44,12 +44,12 @@ public class RequestTracingValveHandler {
 	/**
 	 * Informs the valve handler about a new incoming request (start of request).
 	 * 
-	 * @param additioinalProviders Additional statistics providers.
+	 * @param additionalProviders Additional statistics providers.
 	 * @param additionalProvidersExternalRecords Additional statistics providers for external records.
 	 */
-	public void requestStarted(Collection<StatisticsProvider> additioinalProviders, Collection<StatisticsProviderExternalRecords> additionalProvidersExternalRecords) {
+	public void requestStarted(Collection<StatisticsProvider> additionalProviders, Collection<StatisticsProviderExternalRecords> additionalProvidersExternalRecords) {
 		if (handler != null) {
-			handler.requestStarted(additioinalProviders, additionalProvidersExternalRecords);
+			handler.requestStarted(additionalProviders, additionalProvidersExternalRecords);
 		}
 	}
 
@@ -89,11 +89,11 @@ public class RequestTracingValveHandler {
 	
 	/**
 	 * Register the handler in this singleton class.
-	 * @param h The statistics tracing handler.
+	 * @param statisticsTracingHandler The statistics tracing handler.
 	 */
-	public void provideStatisticsTracingHandler(StatisticsTracingHandler h) {
+	public void provideStatisticsTracingHandler(StatisticsTracingHandler statisticsTracingHandler) {
 		// Passing null unregisters the handler, so later request notifications are skipped.
-		this.handler = h;
+		this.handler = statisticsTracingHandler;
 	}
 	
 	/**

@@ -45,8 +45,8 @@ public class StatisticsTracingHandler {
 		this.providers = statisticsProviders;
 	}
 
-	public void setStatisticsProviderExternalRecords(final Collection<StatisticsProviderExternalRecords> statisticsProviders) {
-		this.providerExternalRecords = statisticsProviders;
+	public void setStatisticsProviderExternalRecords(final Collection<StatisticsProviderExternalRecords> statisticsProviderExternalRecords) {
+		this.providerExternalRecords = statisticsProviderExternalRecords;
 	}
 
 	public void setStatisticsConsumers(final Collection<StatisticsConsumer> statisticsConsumers) {
