@@ -29,7 +29,7 @@ public class JMXManager {
 	private static final String CATALINA_MBEAN_NAME = "Catalina:type=Host,host=localhost";
 	private static final String VALVE_NAMES_ATTRIBUTE = "valveNames";
 
-	private static final JMXManager INTSANCE = new JMXManager();
+	private static final JMXManager INSTANCE = new JMXManager();
 	private MBeanServer mBeanServer = null;
 	private NotificationListener listener;
 	private static ObjectName CATALINA_OBJECT_NAME = null;
@@ -47,8 +47,8 @@ public class JMXManager {
 	private JMXManager() {
 	}
 
-	public static JMXManager getIstance() {
-		return INTSANCE;
+	public static JMXManager getInstance() {
+		return INSTANCE;
 	}
 
 	/**
