@@ -129,9 +129,7 @@ public class StatisticsManager {
 		
 		// Wrapping hides the ThreadPoolExecutor setters, so holders of the pool cannot resize or
 		// reconfigure it.
-		ExecutorService executorService = Executors.unconfigurableExecutorService(threadPoolExecutor);
-		
-		return executorService;
+		return Executors.unconfigurableExecutorService(threadPoolExecutor);
 	}
 
 	/** Either number of available processors or value taken from the command line. */

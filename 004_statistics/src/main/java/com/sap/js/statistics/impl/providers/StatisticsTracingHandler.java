@@ -156,7 +156,7 @@ public class StatisticsTracingHandler {
 		}
 		DSRPassport passport = ctx.getPassport();
 		String transId = (passport==null)?"n.a.":passport.getTransId() ;
-		DSRMainRecord mainRecord=new DSRMainRecord(transId, 
+		return new DSRMainRecord(transId, 
 				ctx.getAction(), 
 				userId, 
 				ctx.getAccount(), 
@@ -171,7 +171,6 @@ public class StatisticsTracingHandler {
 				0L,
 				ctx.getReceivedBytes(),
 				ctx.getSentBytes());
-		return mainRecord;
 	}
 
 
