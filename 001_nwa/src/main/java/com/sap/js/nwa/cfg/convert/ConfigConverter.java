@@ -188,7 +188,7 @@ public class ConfigConverter {
 		List<com.sap.js.nwa.cfg.Folder> convertedFolderList = new ArrayList<com.sap.js.nwa.cfg.Folder>();
 		Iterator<Folder> folderListIterator = foldersList.iterator();
 		while (folderListIterator.hasNext()) {
-			internalFolder = (Folder) folderListIterator.next();
+			internalFolder = folderListIterator.next();
 			// Recursion depth follows the nesting of the source folders, and subfolders are
 			// converted before this folder's applications.
 			internalFolderConverted = convertFolder(internalFolder, cfg);
@@ -198,7 +198,7 @@ public class ConfigConverter {
 		List<com.sap.js.nwa.cfg.Application> applicationList = new ArrayList<com.sap.js.nwa.cfg.Application>();
 		Iterator<String> applicationsIdsListIterator = applicationsIdsList.iterator(); 
 		while (applicationsIdsListIterator.hasNext()) {
-			String applicationId = (String) applicationsIdsListIterator.next();
+			String applicationId = applicationsIdsListIterator.next();
 			// A folder may name an application not yet converted; a placeholder holding only the
 			// id is stored so a later convertApplication fills in the same object.
 			application =  cfg.getApplication(applicationId);

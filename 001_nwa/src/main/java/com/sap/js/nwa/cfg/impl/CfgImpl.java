@@ -210,7 +210,7 @@ public class CfgImpl implements Configuration {
 		Folder folderInList = null;
 		Iterator<Folder> folderListIterator = fList.iterator();
 		while (folderListIterator.hasNext()) {
-			folderInList = (Folder) folderListIterator.next();
+			folderInList = folderListIterator.next();
 			// Each listed folder needs a non-null id; a null search id never matches, and the
 			// first match is returned.
 			if (folderInList.getId().equals(id)) {

@@ -223,7 +223,7 @@ public class HiddenComp implements NotificationListener {
         	AttributeChangeNotification notf = (AttributeChangeNotification)notification;
         	// A null new value clears the hidden set; a value of another type throws
         	// ClassCastException in the notifying thread.
-        	String [][] newValue = (String[][]) (String[][])notf.getNewValue();
+        	String [][] newValue = (String[][])notf.getNewValue();
         	synchronized (this) {
         		this.hiddenComponentsArray = newValue;
         		readHiddenMap(this.hiddenComponentsArray);

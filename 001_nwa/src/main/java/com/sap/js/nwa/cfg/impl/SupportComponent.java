@@ -39,7 +39,7 @@ public class SupportComponent {
 			String key = vendor + "/" + name;
 			if (CSNComponents != null) {
 				if(CSNComponents.containsKey(key)) {
-					return (String)CSNComponents.get(key);
+					return CSNComponents.get(key);
 				}
 			}
 			InitialContext initCtx = new InitialContext();

@@ -34,8 +34,8 @@ public class Dumper {
 		pw.println("<br>Top folders count: " + folderList.size());
 		pw.println("<ol>");
 		for (Folder folderImpl : folderList) {
-			List<Folder> folder2LevelList = ((FolderImpl) folderImpl).getFoldersList();
-			pw.println("<li>Top folder: " + ((FolderImpl) folderImpl).getId()
+			List<Folder> folder2LevelList = folderImpl.getFoldersList();
+			pw.println("<li>Top folder: " + folderImpl.getId()
 					+ " internal folders count: " + folder2LevelList.size());
 			pw.println("<ol>");
 			for (Folder folder2 : folder2LevelList) {
