@@ -80,8 +80,7 @@ public class ConsistencyChecker extends ConfigProcessor {
 				IModuleDescriptor moduleDescriptorView = webModule
 						.getDescriptor(WCEController.NWA_VIEW_DESCRIPTOR_NAME);
 				if (moduleDescriptorView != null) {
-					List<String> archivesFromViewList = readFromViews(
-							moduleDescriptorView, this.pw);
+					readFromViews(moduleDescriptorView, this.pw);
 				}
 			}
 

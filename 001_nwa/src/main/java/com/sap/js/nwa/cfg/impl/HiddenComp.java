@@ -156,20 +156,17 @@ public class HiddenComp implements NotificationListener {
 	 * @return the string[][]
 	 */
 	private String[][] readHiddenComponents(){
-		String responseT[][] = null;
 		String [][] response=null;
 		try {
 			// Any failure, including a ClassCastException from a value that is not String[][], is
 			// logged and yields null, which counts as nothing hidden.
-			Object o= jmx.getAttribute(visibilityON, "HiddenComponents");
-			response=(String[][]) o;
-			responseT= (String[][])response;
+			response=(String[][]) jmx.getAttribute(visibilityON, "HiddenComponents");
 		}catch (RuntimeException e) {
 			tracer.errorT(e.toString());
 		} catch (JMException e) {
 			tracer.errorT(e.toString());
 		}
-		return responseT;
+		return response;
 	}
 	
 	/**

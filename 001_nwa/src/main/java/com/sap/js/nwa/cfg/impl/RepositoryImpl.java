@@ -187,8 +187,7 @@ public class RepositoryImpl implements Repository, CFGCache{
 		if(hiddenComp != null){
 		return hiddenComp.getHiddenComponents();
 		}
-		String [][] s = null;
-		return s;
+		return null;
 	}
 
 	/**

@@ -43,8 +43,6 @@ public class XMLProcessor {
 
 	public String parseAppXML(final InputStream is, CfgImpl cfg,
 			final PrintWriter pw) throws JAXBException {
-		Unmarshaller unmarshaller = this.unmarshaller;
-
 		// The root element must unmarshal to Applications. Otherwise the cast throws
 		// ClassCastException.
 		Applications as = (Applications) unmarshaller.unmarshal(is);
@@ -72,8 +70,6 @@ public class XMLProcessor {
 	public void parseViewXML(final InputStream is, CfgImpl cfg,
 			final PrintWriter pw) throws JAXBException {
 
-		Unmarshaller unmarshaller = this.unmarshaller;
-
 		ApplicationViews av = (ApplicationViews) unmarshaller.unmarshal(is);
 
 		// Iterate over view element
@@ -92,8 +88,6 @@ public class XMLProcessor {
 	@SuppressWarnings("unchecked")
 	public void parseNavigationXML(final InputStream is, CfgImpl cfg,
 			final PrintWriter pw) throws JAXBException {
-		Unmarshaller unmarshaller = this.unmarshaller;
-
 		// This root comes back wrapped in a JAXBElement, so its value has to be unwrapped.
 		JAXBElement<Folder> rootFolder = (JAXBElement<Folder>) unmarshaller
 				.unmarshal(is);
@@ -113,8 +107,6 @@ public class XMLProcessor {
 
 	public void parseNavigationPathXML(final InputStream is, CfgImpl cfg,
 			final PrintWriter pw) throws JAXBException {
-		Unmarshaller unmarshaller = this.unmarshaller;
-
 		NavigationPath navigationPath = (NavigationPath) unmarshaller
 				.unmarshal(is);
 		List<Path> pathsList = navigationPath.getPath();

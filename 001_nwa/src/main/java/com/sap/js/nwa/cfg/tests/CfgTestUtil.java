@@ -36,8 +36,7 @@ public class CfgTestUtil {
 		if (noCache) {
 			repositoryImpl.invalidateCache();
 		}
-		Configuration cfg = repositoryImpl.getConfiguration(locale);
-		return cfg;
+		return repositoryImpl.getConfiguration(locale);
 	}
 
 	public Repository getRepository() {

@@ -147,8 +147,7 @@ public class ConfigurationTests {
 				jmx.invoke(visibilityON, "hideComponent", params, signature);
 				logString("Set invisible: " + viewId);
 
-				Object response = jmx.getAttribute(visibilityON, "HiddenComponents");
-				String[][] hidden = (String[][]) response; 
+				String[][] hidden = (String[][]) jmx.getAttribute(visibilityON, "HiddenComponents");
 
 				logString("Hidden: " + hidden);				
 			}

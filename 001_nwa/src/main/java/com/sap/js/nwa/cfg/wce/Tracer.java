@@ -40,32 +40,28 @@ public class Tracer {
 	 * @param strings the strings to concatenate
 	 */
 	public void traceWarning(String ... strings) {
-		int severity = Severity.WARNING;
-		trace(severity, strings);
+		trace(Severity.WARNING, strings);
 	}
 	/**
 	 * Dump a concatenated debug message if {@link Location#beDebug()} is true
 	 * @param strings the strings to concatenate
 	 */
 	public void traceDebug(String ... strings) {
-		int severity = Severity.DEBUG;
-		trace(severity, strings);
+		trace(Severity.DEBUG, strings);
 	}
 	/**
 	 * Dump a concatenated info message if {@link Location#beInfo()} is true
 	 * @param strings the strings to concatenate
 	 */
 	public void traceInfo(String ... strings) {
-		int severity = Severity.INFO;
-		trace(severity, strings);
+		trace(Severity.INFO, strings);
 	}
 	/**
 	 * Dump a concatenated error message if {@link Location#beError()} is true
 	 * @param strings the strings to concatenate
 	 */
 	public void traceError(String ... strings) {
-		int severity = Severity.ERROR;
-		trace(severity, strings);
+		trace(Severity.ERROR, strings);
 	}
 	/**
 	 * Dump a concatenated message if the location logs the given severity

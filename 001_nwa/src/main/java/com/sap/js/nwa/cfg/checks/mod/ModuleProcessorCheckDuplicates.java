@@ -125,9 +125,7 @@ public class ModuleProcessorCheckDuplicates extends ModuleProcessor{
 		try (InputStream appIs = moduleDescriptorApp.getInputStream()) {
 			applications = (Applications) this.unmarshaller.unmarshal(appIs);
 		}
-		List<Application> applicationList = applications.getApplication();
-		
-		return applicationList;
+		return applications.getApplication();
 	}
 	
 	/**
