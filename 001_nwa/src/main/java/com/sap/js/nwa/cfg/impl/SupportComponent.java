@@ -1,6 +1,7 @@
 package com.sap.js.nwa.cfg.impl;
 
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -64,17 +65,17 @@ public class SupportComponent {
 			return component;
 		}catch (RuntimeException e) {
 			location.traceThrowableT(
-			400
+			Severity.WARNING
 			, "Exception occured getting the support component", e);
 			return "not available";
 		} catch (NamingException e) {
 			location.traceThrowableT(
-			400
+			Severity.WARNING
 			, "Exception occured getting the support component", e);
 			return "not available";
 		}catch (JMException e) {
 			location.traceThrowableT(
-			400
+			Severity.WARNING
 			, "Exception occured getting the support component", e);
 			return "not available";
 		}
