@@ -69,7 +69,7 @@ public class ConfigWriter {
 			newApplicationView.setComponent(component);
 			
 			String helpPath = applicationView.getHelpPath();
-			newApplicationView.setHelpPath(helpPath);;
+			newApplicationView.setHelpPath(helpPath);
 			
 			Technology t = applicationView.getTechnology();
 			newApplicationView.setTechnology(t);
