@@ -84,11 +84,11 @@ public class WCEController implements Controller {
 	
 	private static final String centralContentApplicationName = "sap.com/tc~js~nwa~cfg~content~ear";
 	
-	private static final String testContentApplicationName1 = "test.sap.com/tc~js~nwa~tstcntcen~ear";
+	private static final String testContentApplicationName = "test.sap.com/tc~js~nwa~tstcntcen~ear";
 
 	private String[] centralContentApplicationNames = new String[] {centralContentApplicationName};
 	
-	private String[] testContentApplicationNames = new String[] {testContentApplicationName1};
+	private String[] testContentApplicationNames = new String[] {testContentApplicationName};
 	
 	private boolean started = false;
 	
@@ -102,7 +102,7 @@ public class WCEController implements Controller {
 	 * Static fields are initialized in order, so location must stay declared above this line, or
 	 * the Tracer gets a null location.
 	 */
-	private static Tracer t = new Tracer(location);
+	private static Tracer tracer = new Tracer(location);
 	
 	private DescriptorReader reader = null;
 	
@@ -118,7 +118,7 @@ public class WCEController implements Controller {
 			xmlProcessor = new XMLProcessor(configConverter,unmarshaller);
 			reader = new DescriptorReader(xmlProcessor);
 		} catch (JAXBException e) {
-			t.traceThrowable("Cannot construct the unmarchaler to read configuration", e);
+			tracer.traceThrowable("Cannot construct the unmarchaler to read configuration", e);
 			throw new ControllerException("Cannot construct the unmarchaler to read configuration",e);
 		}
 	}
@@ -181,7 +181,7 @@ public class WCEController implements Controller {
 		// NullPointerException.
 		IWebContainerExtensionContext webContainerExtensionContext = webContainerExtension.getWebContainerExtensionContext();
 		if (webContainerExtensionContext == null) {
-			t.traceError("Can not read web modules, because there is no Web container extensions context available.");
+			tracer.traceError("Can not read web modules, because there is no Web container extensions context available.");
 		} else {
 			String[] otherModules = null;
 			otherModules = webContainerExtensionContext.getMyWebModules();
@@ -227,7 +227,7 @@ public class WCEController implements Controller {
 					}
 				} catch (WebContainerExtensionDeploymentException e) {
 					if (location.beDebug()) {
-						t.traceWarning("Can not get the web modules for application: " + testContentApplicationNames[i] + " exception: " + e.getMessage());
+						tracer.traceWarning("Can not get the web modules for application: " + testContentApplicationNames[i] + " exception: " + e.getMessage());
 					}
 				}
 			}
@@ -280,7 +280,7 @@ public class WCEController implements Controller {
 	 * @return list of module names
 	 */
 	private List<String> getModuleNamesBackup(IWebContainerExtensionContext webContainerExtensionContext) {
-		List<String> appList = loadKnowApplicationArchivesList();
+		List<String> appList = loadKnownApplicationArchivesList();
 		
 		List<String> moduleList = new ArrayList<String>();
 		for (String appName : appList) {
@@ -314,11 +314,11 @@ public class WCEController implements Controller {
 						// registration fails, the extension keeps no cache.
 						webContainerExtension.setCache(cfgCache);
 					} catch (WebContainerExtensionDeploymentException e) {
-			            t.traceThrowable("Cannot register WCE Provider.", e);
+			            tracer.traceThrowable("Cannot register WCE Provider.", e);
 					}
 				
 			} else {
-						t.traceError("Cannot obtain the IWebContainerProvider.");
+						tracer.traceError("Cannot obtain the IWebContainerProvider.");
 			}
 		} catch (NamingException e) {
 			// Only naming failures propagate to the caller. Deployment failures are traced and
@@ -341,12 +341,12 @@ public class WCEController implements Controller {
 				webContainerProvider.unregisterWebContainerExtension(WCE_PROVIDER_NAME);
 				// Arguments are joined without a separator, giving "Unregistered WCE
 				// Provider.NWAConfiguration".
-				t.traceInfo("Unregistered WCE Provider.", WCE_PROVIDER_NAME);	
+				tracer.traceInfo("Unregistered WCE Provider.", WCE_PROVIDER_NAME);	
 			} else {
-				t.traceError("Cannot obtain the IWebContainerProvider.");
+				tracer.traceError("Cannot obtain the IWebContainerProvider.");
 			}
 		} catch (NamingException e) {
-			t.traceThrowableWarning("Can not unregister WebContainerExtension", e);
+			tracer.traceThrowableWarning("Can not unregister WebContainerExtension", e);
 		}
 	}
 	
@@ -366,21 +366,21 @@ public class WCEController implements Controller {
 			webContainerProvider = (IWebContainerProvider) ic.lookup("interfaces/tc~je~webcontainer~api");
 			return webContainerProvider;
 		} catch (NamingException e) {
-			t.traceThrowable("Cannot lookup the IWebContainerProvider.", e);
+			tracer.traceThrowable("Cannot lookup the IWebContainerProvider.", e);
 			// The exception is traced here and then again, or wrapped, by the callers.
 			throw e;
 		}
 	}
 
-	final static String KNOWN_APPLL = "com/sap/js/nwa/cfg/wce/plugins.lst";
+	final static String KNOWN_APPLICATIONS_LIST = "com/sap/js/nwa/cfg/wce/plugins.lst";
 	
 	/**
 	 * If the resource is missing, this returns an empty list.
 	 */
-	private List<String> loadKnowApplicationArchivesList() {
+	private List<String> loadKnownApplicationArchivesList() {
 		List<String> knownAppArchivesList = new ArrayList<String>(); 
 		ClassLoader cl = this.getClass().getClassLoader();
-		InputStream is = cl.getResourceAsStream(KNOWN_APPLL);
+		InputStream is = cl.getResourceAsStream(KNOWN_APPLICATIONS_LIST);
 		if (is != null) {
 			// The reader uses the platform default charset.
 			InputStreamReader reader = new InputStreamReader(is);
@@ -397,7 +397,7 @@ public class WCEController implements Controller {
 				} catch (IOException ex) {
 					// On a read error, the lines read so far are still returned.
 					if (location.beWarning()) {
-						t.traceWarning("File: "+KNOWN_APPLL+" can not be read: " + ex);
+						tracer.traceWarning("File: "+KNOWN_APPLICATIONS_LIST+" can not be read: " + ex);
 					}
 				}
 			} finally {
@@ -406,7 +406,7 @@ public class WCEController implements Controller {
 					bufReader.close();
 				} catch (IOException ex) {
 					if (location.beWarning()) {
-						t.traceWarning("Can not close reader: " + ex);
+						tracer.traceWarning("Can not close reader: " + ex);
 					}
 				}
 			}
