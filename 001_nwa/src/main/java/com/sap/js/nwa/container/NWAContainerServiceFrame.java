@@ -17,7 +17,7 @@ public class NWAContainerServiceFrame implements ApplicationServiceFrame {
         Location.getLocation(NWAContainerServiceFrame.class);   
     private RepositoryImpl repositoryImpl = null;
     /**
-     * Static so isReadAppList can read it without an instance; it stays null until start runs or
+     * Static so getReadAppList can read it without an instance; it stays null until start runs or
      * when the property is not set.
      */
     private static String readAppListStr  = null;
@@ -46,7 +46,7 @@ public class NWAContainerServiceFrame implements ApplicationServiceFrame {
     /**
      * Returns the raw property text, not a parsed boolean.
      */
-    public static String isReadAppList()
+    public static String getReadAppList()
     {
         return readAppListStr;
     }

@@ -188,7 +188,7 @@ public class WCEController implements Controller {
 			boolean readAppList = false;
 			// The value is compared to "true" ignoring case. A null or any other value leaves the
 			// backup lookup off.
-			String readAppListStr = NWAContainerServiceFrame.isReadAppList();
+			String readAppListStr = NWAContainerServiceFrame.getReadAppList();
 			if (readAppListStr != null) {
 				readAppList = readAppListStr.toLowerCase(Locale.ENGLISH).equals("true");
 			}
