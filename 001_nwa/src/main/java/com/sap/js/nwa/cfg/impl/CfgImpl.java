@@ -110,9 +110,9 @@ public class CfgImpl implements Configuration {
 	 * 
 	 * @param appId the app id
 	 * @param topFolderId the top folder id
-	 * @param secondFfolderId the second ffolder id
+	 * @param secondFolderId the second folder id
 	 */
-	public void checkAndAddAppNavPath(String appId, String topFolderId, String secondFfolderId) {
+	public void checkAndAddAppNavPath(String appId, String topFolderId, String secondFolderId) {
 		// Only applications that pass the filter and are not fixed by the central configuration
 		// are added; an unknown application, top folder or second-level folder makes this a silent
 		// no-op.
@@ -126,12 +126,12 @@ public class CfgImpl implements Configuration {
 		if (application != null) {
 			fixedCentrally = application.isFixedFromCentralConfiguration();
 			if (allowed && !fixedCentrally) {
-				Folder folder0In = folderMap.get(topFolderId);
-				if (folder0In != null) {
-					List<Folder> folderList = folder0In.getFoldersList();
-					Folder folder1In = findInternalFolder(folderList, secondFfolderId);
-					if (folder1In != null) {
-						List<Application> applist = folder1In.getApplicationList();
+				Folder topFolder = folderMap.get(topFolderId);
+				if (topFolder != null) {
+					List<Folder> folderList = topFolder.getFoldersList();
+					Folder secondLevelFolder = findInternalFolder(folderList, secondFolderId);
+					if (secondLevelFolder != null) {
+						List<Application> applist = secondLevelFolder.getApplicationList();
 						// Adds to the list returned by the folder, so the change is visible only
 						// if that is the folder's own list.
 						applist.add(application);
