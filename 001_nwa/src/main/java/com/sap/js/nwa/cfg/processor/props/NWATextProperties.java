@@ -311,9 +311,9 @@ public class NWATextProperties
 		// for the IDs it names. An unknown field name or any extra tokens are dropped.
 		if( st.hasMoreTokens() )
 		{
-			String token0 = st.nextToken();
-			//	The token0 should be App
-			if(token0.equals(APP_KEY) && st.hasMoreTokens())
+			String keyType = st.nextToken();
+			//	The key type should be App
+			if(keyType.equals(APP_KEY) && st.hasMoreTokens())
 			{
 				//	Get the App ID
 				String appId = st.nextToken();
@@ -322,19 +322,19 @@ public class NWATextProperties
 				//	We should have a token
 				if( st.hasMoreTokens() )
 				{
-					String token2 = st.nextToken();
-					if( token2.equals(TITLE_KEY) )
+					String field = st.nextToken();
+					if( field.equals(TITLE_KEY) )
 					{
 						// Example: "App|nwa1|Title=Monitoring" sets the title of the entry "nwa1".
 						appText.setTitle(value);
 					}
-					else if( token2.equals(DESCRIPTION_KEY) )
+					else if( field.equals(DESCRIPTION_KEY) )
 					{
 						appText.setDescription(value);						
 					}
 				}
 			}
-			else if(token0.equals(VIEW_KEY) && st.hasMoreTokens())
+			else if(keyType.equals(VIEW_KEY) && st.hasMoreTokens())
 			{
 				//	Get the App ID
 				String appId = st.nextToken();
@@ -350,23 +350,23 @@ public class NWATextProperties
 					//	we should have next token - Title/Description/Keywords
 					if( st.hasMoreTokens() )
 					{
-						String token3 = st.nextToken();
-						if( token3.equals(TITLE_KEY) )
+						String field = st.nextToken();
+						if( field.equals(TITLE_KEY) )
 						{
 							viewText.setTitle(value);
 						}
-						else if( token3.equals(DESCRIPTION_KEY) )
+						else if( field.equals(DESCRIPTION_KEY) )
 						{
 							viewText.setDescription(value);
 						}
-						else if( token3.equals(KEYWORDS_KEY) )
+						else if( field.equals(KEYWORDS_KEY) )
 						{
 							viewText.setKeywords(value);
 						}
 					}
 				}
 			}
-			else if(token0.equals(LINK_KEY) && st.hasMoreTokens())
+			else if(keyType.equals(LINK_KEY) && st.hasMoreTokens())
 			{
 				//	Get the App ID
 				String appId = st.nextToken();
@@ -389,12 +389,12 @@ public class NWATextProperties
 						//	we should have next token - Title/Description
 						if( st.hasMoreTokens() )
 						{
-							String token4 = st.nextToken();
-							if( token4.equals(TITLE_KEY) )
+							String field = st.nextToken();
+							if( field.equals(TITLE_KEY) )
 							{
 								linkText.setTitle(value);
 							}
-							else if( token4.equals(DESCRIPTION_KEY) )
+							else if( field.equals(DESCRIPTION_KEY) )
 							{
 								linkText.setDescription(value);
 							}
@@ -402,7 +402,7 @@ public class NWATextProperties
 					}
 				}			
 			}
-			else if(token0.equals(FOLDER1_KEY) && st.hasMoreTokens())
+			else if(keyType.equals(FOLDER1_KEY) && st.hasMoreTokens())
 			{
 				//	We have folder1 ID
 				String folder1Id = st.nextToken();
@@ -411,18 +411,18 @@ public class NWATextProperties
 				//	We should have next token - Title / Description
 				if( st.hasMoreTokens() )
 				{
-					String token4 = st.nextToken();
-					if( token4.equals(TITLE_KEY) )
+					String field = st.nextToken();
+					if( field.equals(TITLE_KEY) )
 					{
 						folderText.setTitle(value);
 					}
-					else if( token4.equals(DESCRIPTION_KEY) )
+					else if( field.equals(DESCRIPTION_KEY) )
 					{
 						folderText.setDescription(value);
 					}
 				}
 			}
-			else if(token0.equals(FOLDER2_KEY) && st.hasMoreTokens())
+			else if(keyType.equals(FOLDER2_KEY) && st.hasMoreTokens())
 			{
 				//	We have folder1 ID
 				String folder1Id = st.nextToken();
@@ -437,12 +437,12 @@ public class NWATextProperties
 					//	we should have next token - Title/Description
 					if( st.hasMoreTokens() )
 					{
-						String token4 = st.nextToken();
-						if( token4.equals(TITLE_KEY) )
+						String field = st.nextToken();
+						if( field.equals(TITLE_KEY) )
 						{
 							folder2Text.setTitle(value);
 						}
-						else if( token4.equals(DESCRIPTION_KEY) )
+						else if( field.equals(DESCRIPTION_KEY) )
 						{
 							folder2Text.setDescription(value);
 						}
