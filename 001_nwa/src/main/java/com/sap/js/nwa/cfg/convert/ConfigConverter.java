@@ -105,9 +105,9 @@ public class ConfigConverter {
 		String helpPath = applicationView.getHelpPath();
 		convertedView.setHelpPath(helpPath);
 		
-		Technology t = applicationView.getTechnology();
+		Technology technology = applicationView.getTechnology();
 		// The technology must be present; a null value throws NullPointerException here.
-		String technologyString = t.value();
+		String technologyString = technology.value();
 		convertedView.setTechnology(technologyString);
 		
 		List<RelatedTask> linksList = applicationView.getRelatedTask();

@@ -259,7 +259,7 @@ public class DescriptorReader {
 
 				properties.copyIntoCfg(cfg, isCentralContent);
 				success = true;
-			} catch (IOException e1) {
+			} catch (IOException e) {
 				tracer.traceDebug("Cannot obtain the descriptor",
 						WCEController.NWA_PROPERTIES_NAME);
 			}

@@ -157,9 +157,9 @@ public class ConfigurationTests {
 			for (String[] hidden : hiddenArray) {
 				String hiddenAppId = hidden[0];
 				String hiddenViewId = hidden[1];	
-				boolean ifound = hiddenAppId.equals(appId);
-				ifound = ifound && hiddenViewId.equals(viewId);
-				found = found || ifound;
+				boolean entryMatches = hiddenAppId.equals(appId);
+				entryMatches = entryMatches && hiddenViewId.equals(viewId);
+				found = found || entryMatches;
 			}
 			assertTrue(found);
 			boolean isHidden = cfgTestUtil.getRepository().isHidden(appId, viewId);

@@ -100,8 +100,8 @@ public class Dumper {
 			// A null or empty view list prints a warning instead of a nested list.
 			if (views != null && views.size() > 0) {
 				pw.println("<ul>");
-				for (Iterator iterator2 = views.iterator(); iterator2.hasNext();) {
-					View view = (View) iterator2.next();
+				for (Iterator viewIterator = views.iterator(); viewIterator.hasNext();) {
+					View view = (View) viewIterator.next();
 					pw.println("<li>");
 					pw.println("\tView: " + view.getId()
 							+ " /appId: " + view.getApplicationID()

@@ -99,10 +99,10 @@ public class IOTest {
 		app.setApplicationID("100");
 		// View IDs are added through the list that getViewID returns, so they end up on this
 		// application.
-		List<String> vwlist = app.getViewID();
-		vwlist.add("view100");
-		vwlist.add("view200");
-		vwlist.add("view300");
+		List<String> viewIdList = app.getViewID();
+		viewIdList.add("view100");
+		viewIdList.add("view200");
+		viewIdList.add("view300");
 		List<Application> appList = apps.getApplication();
 		appList.add(app);
 		

@@ -71,8 +71,8 @@ public class ConfigWriter {
 			String helpPath = applicationView.getHelpPath();
 			newApplicationView.setHelpPath(helpPath);
 			
-			Technology t = applicationView.getTechnology();
-			newApplicationView.setTechnology(t);
+			Technology technology = applicationView.getTechnology();
+			newApplicationView.setTechnology(technology);
 				
 			List<RelatedTask> linksList = applicationView.getRelatedTask();
 			List<RelatedTask> newLinksList = newApplicationView.getRelatedTask();

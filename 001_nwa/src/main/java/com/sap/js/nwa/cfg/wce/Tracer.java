@@ -75,8 +75,8 @@ public class Tracer {
 			StringBuffer sb = new StringBuffer();
 			// A null element is appended as "null". No arguments give an empty message. Passing a
 			// null array throws NullPointerException.
-			for (String si : strings) {
-				sb.append(si);
+			for (String string : strings) {
+				sb.append(string);
 			}
 			SimpleLogger.trace(severity, location, sb.toString());
 		}

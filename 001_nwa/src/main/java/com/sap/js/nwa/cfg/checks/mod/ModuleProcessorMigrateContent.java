@@ -242,8 +242,8 @@ public class ModuleProcessorMigrateContent extends ModuleProcessor {
             // first-level folders or deeper are left alone.
             for (Folder folder : foldersList) {
                 List<Folder> secondLevelFolderList = folder.getFolder();
-                for (Folder folder2 : secondLevelFolderList) {
-                    List<String> appIDsList = folder2.getApplicationID();
+                for (Folder secondLevelFolder : secondLevelFolderList) {
+                    List<String> appIDsList = secondLevelFolder.getApplicationID();
                     // remove deleted app IDs
                     Iterator<String> appIterator = appIDsList.iterator();
                     while (appIterator.hasNext()) {
