@@ -360,11 +360,9 @@ public class WCEController implements Controller {
 	 * @throws NamingException Naming exception
 	 */
 	private static IWebContainerProvider lookupWCProvider() throws NamingException {
-		IWebContainerProvider webContainerProvider = null;
 		try {
 			InitialContext ic = new InitialContext();
-			webContainerProvider = (IWebContainerProvider) ic.lookup("interfaces/tc~je~webcontainer~api");
-			return webContainerProvider;
+			return (IWebContainerProvider) ic.lookup("interfaces/tc~je~webcontainer~api");
 		} catch (NamingException e) {
 			tracer.traceThrowable("Cannot lookup the IWebContainerProvider.", e);
 			// The exception is traced here and then again, or wrapped, by the callers.
