@@ -8,6 +8,7 @@ import com.sap.js.nwa.nav_engine.sessionaccessor.InternalStorage;
 import com.sap.js.nwa.nav_engine.sessionaccessor.SessionFacade;
 import com.sap.js.nwa.nav_engine.transitionengine.NWANavigationFolderImpl;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -153,14 +154,14 @@ public class Search {
 					// 3, e.g. 1000 becomes 3000.
 					sumQ = sumQ * _handy_cap_prio1_c;
 					if (logger.beDebug()) {
-						logger.traceThrowableT(100, "Application "+ title+ "found in handy cap prio 1. Weight after handy cap: "+ sumQ, null);
+						logger.traceThrowableT(Severity.DEBUG, "Application "+ title+ "found in handy cap prio 1. Weight after handy cap: "+ sumQ, null);
 					}
 				}
 				//Handy cap prio2 weight *1.5
 				if (getHandyCapPrio2().contains(a.getID())) {
 					sumQ = sumQ * _handy_cap_prio2_c;
 					if (logger.beDebug()) {
-						logger.traceThrowableT(100, "Application "+ title+ "found in handy cap prio 2. Weight after handy cap: "+ sumQ, null);
+						logger.traceThrowableT(Severity.DEBUG, "Application "+ title+ "found in handy cap prio 2. Weight after handy cap: "+ sumQ, null);
 					}
 				}				
 				a.setSearchWeight(sumQ);

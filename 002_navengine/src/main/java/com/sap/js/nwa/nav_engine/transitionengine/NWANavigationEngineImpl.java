@@ -28,6 +28,7 @@ import com.sap.js.nwa.nav_engine.sessionaccessor.SessionFacade;
 import com.sap.js.nwa.cfg.impl.RepositoryImpl;
 import com.sap.security.api.IUser;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -544,7 +545,7 @@ public class NWANavigationEngineImpl implements NWANavigationEngine {
     // The selection is stored as "folderId:subFolderId".
     String selection = folder.getId()+":"+subFolder.getId();
     source.setTLNSelection(selection);
-    if (logger.beDebug()) logger.traceThrowableT(100, "[HISTORY NAV ENG] adding to history at index: " + index + " in bw: " + bwID, null);
+    if (logger.beDebug()) logger.traceThrowableT(Severity.DEBUG, "[HISTORY NAV ENG] adding to history at index: " + index + " in bw: " + bwID, null);
     history.add(index, source);
 
     final int size = history.size();
@@ -552,7 +553,7 @@ public class NWANavigationEngineImpl implements NWANavigationEngine {
     // Same cap as the application overload: the list never keeps more than HISTORY_SIZE - 1
     // entries after this call.
     if (size >= HISTORY_SIZE) {
-      if (logger.beDebug()) logger.traceThrowableT(100, "[HISTORY NAV ENG] removing from history latest elements in bw: " + bwID, null);
+      if (logger.beDebug()) logger.traceThrowableT(Severity.DEBUG, "[HISTORY NAV ENG] removing from history latest elements in bw: " + bwID, null);
       history.remove(size - 1);
     }
 
@@ -564,7 +565,7 @@ public class NWANavigationEngineImpl implements NWANavigationEngine {
     List<NWANavigationHistoryEntry> history = SessionFacade.getSessionFacade().getContext().getHistory(bwId);
     // An index past the end of the list is ignored and the history stays unchanged.
     if (!history.isEmpty() && index < history.size()) {
-      if (logger.beDebug()) logger.traceThrowableT(100, "[HISTORY NAV ENG] removing from history at index: " + index + " in bw: " + bwId, null);
+      if (logger.beDebug()) logger.traceThrowableT(Severity.DEBUG, "[HISTORY NAV ENG] removing from history at index: " + index + " in bw: " + bwId, null);
       history.remove(index);
     }
   }

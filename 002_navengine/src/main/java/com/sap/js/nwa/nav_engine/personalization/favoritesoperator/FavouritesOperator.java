@@ -4,6 +4,7 @@ import com.sap.js.nwa.nav_engine.sessionaccessor.SessionFacade;
 import com.sap.tc.lm.co.ui.nwa.localnavigation.pers.Constants;
 import com.sap.tc.lm.co.ui.nwa.localnavigation.pers.FavouritesEditorLocal;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,7 +187,7 @@ public class FavouritesOperator {
 					} catch (NamingException e) {
 						LOCATION
 								.traceThrowableT(
-										400,
+										Severity.WARNING,
 										"Unable to perform operation with favorites. Exception while performing lookup for the ejb FavouritesEditorBean",
 										e);
 					}

@@ -12,6 +12,7 @@ import com.sap.security.api.UMFactory;
 import com.sap.tc.lm.co.ui.nwa.localnavigation.pers.Constants;
 import com.sap.tc.lm.co.ui.nwa.localnavigation.pers.PEditorLocal;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -97,7 +98,7 @@ public class ProfileOperator {
 				// Any failure in the role walk is only traced. profileForRole then stays null and
 				// the method falls through to Complete_List.
 				LOCATION
-						.traceThrowableT(500, "Exception while reading role related profiles.", e);
+						.traceThrowableT(Severity.ERROR, "Exception while reading role related profiles.", e);
 			}
 
 			profile = profileForRole;
@@ -135,7 +136,7 @@ public class ProfileOperator {
 			responceCode = beanLocal.storeProfileForUser(profileID, userID);
 
 		} catch (Exception e) {
-			LOCATION.traceThrowableT(500, "Exception while performing lookup for the ejb PEditorBean", e);
+			LOCATION.traceThrowableT(Severity.ERROR, "Exception while performing lookup for the ejb PEditorBean", e);
 			responceCode = Constants.CODE_REMOTE_EXCEPTION;
 		}
 		return responceCode;
@@ -157,7 +158,7 @@ public class ProfileOperator {
 			// Returns null both when nothing is stored and when the bean is unavailable.
 			profile = beanLocal.getProfileID(userID);
 		} catch (Exception e) {
-			LOCATION.traceThrowableT(500, "Exception while performing lookup for the ejb PEditorBean", e);
+			LOCATION.traceThrowableT(Severity.ERROR, "Exception while performing lookup for the ejb PEditorBean", e);
 		}
 		return profile;
 	}
@@ -411,9 +412,9 @@ public class ProfileOperator {
 						profilesSettings.load(in);
 						in.close();
 					} catch (FileNotFoundException fnfe) {
-						LOCATION.traceThrowableT(100, "Unable to obtain profiles default entry points.", fnfe);
+						LOCATION.traceThrowableT(Severity.DEBUG, "Unable to obtain profiles default entry points.", fnfe);
 					} catch (IOException ioe) {
-						LOCATION.traceThrowableT(100, "Unable to obtain profiles default entry points.", ioe);
+						LOCATION.traceThrowableT(Severity.DEBUG, "Unable to obtain profiles default entry points.", ioe);
 					}
 				}
 			}
@@ -439,9 +440,9 @@ public class ProfileOperator {
 						defaultProperties.load(in);
 						in.close();
 					} catch (FileNotFoundException fnfe) {
-						LOCATION.traceThrowableT(100, "Unable to obtain profiles content.", fnfe);
+						LOCATION.traceThrowableT(Severity.DEBUG, "Unable to obtain profiles content.", fnfe);
 					} catch (IOException ioe) {
-						LOCATION.traceThrowableT(100, "Unable to obtain profiles content.", ioe);
+						LOCATION.traceThrowableT(Severity.DEBUG, "Unable to obtain profiles content.", ioe);
 					}
 				}
 			}
@@ -466,9 +467,9 @@ public class ProfileOperator {
 						rolesToProfiles.load(in);
 						in.close();
 					} catch (FileNotFoundException fnfe) {
-						LOCATION.traceThrowableT(100, "Unable to obtain default profile for the user role.", fnfe);
+						LOCATION.traceThrowableT(Severity.DEBUG, "Unable to obtain default profile for the user role.", fnfe);
 					} catch (IOException ioe) {
-						LOCATION.traceThrowableT(100, "Unable to obtain default profile for the user role.", ioe);
+						LOCATION.traceThrowableT(Severity.DEBUG, "Unable to obtain default profile for the user role.", ioe);
 					}
 				}
 			}
@@ -496,7 +497,7 @@ public class ProfileOperator {
 					} catch (NamingException e) {
 						LOCATION
 								.traceThrowableT(
-										400,
+										Severity.WARNING,
 										"Unable to perform db operation with profiles. Exception while performing lookup for the ejb PEditorLocal",
 										e);
 					}

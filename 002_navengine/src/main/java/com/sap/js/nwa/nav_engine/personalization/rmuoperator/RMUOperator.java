@@ -6,6 +6,7 @@ import com.sap.js.nwa.nav_engine.sessionaccessor.SessionFacade;
 import com.sap.tc.lm.co.ui.nwa.localnavigation.pers.Constants;
 import com.sap.tc.lm.co.ui.nwa.localnavigation.pers.UIPLocal;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -399,7 +400,7 @@ public class RMUOperator {
 						beanLocal = (UIPLocal) jndi.lookup("sap.com/tc~lm~webadmin~mainframe~persist~ear/LOCAL/UIPBean/com.sap.tc.lm.co.ui.nwa.localnavigation.pers.UIPLocal");
 
 					} catch (NamingException e) {
-						LOCATION.traceThrowableT(400, "Unable to perform operation with favorites. Exception while performing lookup for the ejb FavouritesEditorBean", e);
+						LOCATION.traceThrowableT(Severity.WARNING, "Unable to perform operation with favorites. Exception while performing lookup for the ejb FavouritesEditorBean", e);
 					}
 
 				}
