@@ -332,7 +332,7 @@ public class Search {
 			//more different words ----> additionally for each different word compare to whole description
 			while (tokenizer.hasMoreTokens()) {
 
-				filterWord = (String) tokenizer.nextToken();
+				filterWord = tokenizer.nextToken();
 				// Wildcard words add only contains weight, never exact weight.
 				if (filterWord.contains("*")) {
 					containsMOfWord = matchStarsWord(filterWord, value);
@@ -398,7 +398,7 @@ public class Search {
 		valueTokenizer = new StringTokenizer(value, " ");
 		String valueWord = null;
 		while (valueTokenizer.hasMoreTokens()) {
-			valueWord = (String) valueTokenizer.nextToken();
+			valueWord = valueTokenizer.nextToken();
 			if (matchStarsToken(filter, valueWord)) {
 				containsMOfWord++;
 			}
@@ -468,7 +468,7 @@ public class Search {
 		valueTokenizer = new StringTokenizer(value, " ");
 		String valueWord = null;
 		while (valueTokenizer.hasMoreTokens()) {
-			valueWord = (String) valueTokenizer.nextToken();
+			valueWord = valueTokenizer.nextToken();
 			//covert to lowercase
 			valueWord = valueWord.toLowerCase(Locale.ENGLISH);
 			filter = filter.toLowerCase(Locale.ENGLISH);
@@ -488,7 +488,7 @@ public class Search {
 		valueTokenizer = new StringTokenizer(value, " ");
 		String valueWord = null;
 		while (valueTokenizer.hasMoreTokens()) {
-			valueWord = (String) valueTokenizer.nextToken();
+			valueWord = valueTokenizer.nextToken();
 			//covert to lowercase
 			valueWord = valueWord.toLowerCase(Locale.ENGLISH);
 			filter = filter.toLowerCase(Locale.ENGLISH);

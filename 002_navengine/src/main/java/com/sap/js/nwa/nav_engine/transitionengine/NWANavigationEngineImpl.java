@@ -249,7 +249,7 @@ public class NWANavigationEngineImpl implements NWANavigationEngine {
       }
     }
     //add rmu folder
-    NWANavigationFolder myWorkspaceFolder = (NWANavigationFolder)nwaFolders.get(0);
+    NWANavigationFolder myWorkspaceFolder = nwaFolders.get(0);
     NWANavigationFolder rmuFolder = new NWANavigationFolderImpl();
     // RMU entries are loaded per user by unique ID.
     rmuFolder.setNWAApplicationList(RMUOperator.loadRMUApplications(user.getUniqueID()));
@@ -363,7 +363,7 @@ public class NWANavigationEngineImpl implements NWANavigationEngine {
             if (subfoldersList != null) {
                 Iterator<Folder> subfoldersIter = subfoldersList.iterator();
                 while (subfoldersIter.hasNext()) {
-                    Folder subfolder = (Folder)subfoldersIter.next();
+                    Folder subfolder = subfoldersIter.next();
                     if (isActiveNodeFromPCD(subfolder, profileID)) {
                         return true;
                     }

@@ -329,7 +329,7 @@ public class RMUOperator {
 						.get("rmu_key");
 
 				if (appsStringO != null) {
-					appsString = (String) appsStringO.toString();
+					appsString = appsStringO.toString();
 
 				} else {
 					appsString = generateEmptyString();
