@@ -36,8 +36,7 @@ public class SearchIntern {
 	}
 
 	private static ResourceBundle getResourceBundle(Locale loc) {
-		ResourceBundle RESOURCE_BUNDLE = ResourceBundle.getBundle(BUNDLE_NAME, loc);
-		return RESOURCE_BUNDLE;
+		return ResourceBundle.getBundle(BUNDLE_NAME, loc);
 	}
 
 }

@@ -102,7 +102,6 @@ public class NWANavigationEngineImpl implements NWANavigationEngine {
             if (!allViews.isEmpty()) {
               NavigationLocation navLocation = new NavigationLocation();
               String locationCaption = folder.getTitle();
-              String fid = folder.getId();
               navLocation.setLocationCaption(locationCaption);
               // A null second ID marks a location in the top folder itself.
               navLocation.setTlnSelection(folder.getId(), null);
@@ -254,8 +253,7 @@ public class NWANavigationEngineImpl implements NWANavigationEngine {
     // RMU entries are loaded per user by unique ID.
     rmuFolder.setNWAApplicationList(RMUOperator.loadRMUApplications(user.getUniqueID()));
     rmuFolder.setId(_rmu_id);
-    String rmu_title = SearchIntern.getString("RMU_TITLE", locale);
-    rmuFolder.setTitle(rmu_title);
+    rmuFolder.setTitle(SearchIntern.getString("RMU_TITLE", locale));
     myWorkspaceFolder.getNWAFoldersList().add(rmuFolder);
     return nwaFolders;
   }
@@ -279,8 +277,7 @@ public class NWANavigationEngineImpl implements NWANavigationEngine {
  * @param userId current user id
  */
   public int deleteApplicationsFromRMU(String userId) {
-      int result = RMUOperator.deleteApplicationsFromRMU(userId);
-      return result;
+      return RMUOperator.deleteApplicationsFromRMU(userId);
   }
 
 
@@ -472,19 +469,14 @@ public class NWANavigationEngineImpl implements NWANavigationEngine {
 
   public NWANavigationProfileEntry getSelectedProfile(Locale locale, IUser user) {
       String selectedProfileID = getSelectedProfileID(locale, user);
-      NWANavigationProfileEntry profile = ProfileOperator.getProfile(locale, selectedProfileID);
-      return profile;
+      return ProfileOperator.getProfile(locale, selectedProfileID);
   }
 
   public short selectProfile(String profileID, IUser user) {
-      // Overwritten by the database result below.
-      short result = 1;
-
       // The session profile is set before the database write and stays set whatever the database
       // returns; the caller gets that result.
       SessionFacade.getSessionFacade().getContext().setCurrentProfileID(profileID);
-      result = ProfileOperator.setProfileInDB(profileID, user.getUniqueID());
-      return result;
+      return ProfileOperator.setProfileInDB(profileID, user.getUniqueID());
   }
 
   public NWANavigationHistoryEntry addToHistory(Object uiProperties, Object mosSelection, String bwID,
@@ -541,7 +533,6 @@ public class NWANavigationEngineImpl implements NWANavigationEngine {
     source.setName(name);
     source.setFolder(folder);
 
-    String fid = folder.getId();
     // The selection is stored as "folderId:subFolderId".
     String selection = folder.getId()+":"+subFolder.getId();
     source.setTLNSelection(selection);

@@ -30,8 +30,7 @@ public class Messages {
 		try {
 			// The bundle is fetched on every call. ResourceBundle caches loaded bundles, so
 			// repeated lookups do not reload the file.
-			ResourceBundle RESOURCE_BUNDLE = ResourceBundle.getBundle(BUNDLE_NAME,locale);
-			return RESOURCE_BUNDLE.getString(key);
+			return ResourceBundle.getBundle(BUNDLE_NAME,locale).getString(key);
 		} catch (MissingResourceException e) {
 			// A missing key and a missing bundle both give the marked form, e.g. key "abc" gives
 			// "!abc!". The result is never null.
@@ -46,8 +45,7 @@ public class Messages {
 	 */
 	public Enumeration<String> getKeys() {
 		try {
-			ResourceBundle RESOURCE_BUNDLE = ResourceBundle.getBundle(BUNDLE_NAME,locale);
-			return RESOURCE_BUNDLE.getKeys();
+			return ResourceBundle.getBundle(BUNDLE_NAME,locale).getKeys();
 		} catch (MissingResourceException e) {
 			return null;
 		}

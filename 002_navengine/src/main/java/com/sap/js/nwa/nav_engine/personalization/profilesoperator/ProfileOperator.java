@@ -83,10 +83,9 @@ public class ProfileOperator {
 				// This also assigns the shared static field.
 				rolesToProfiles = getRolesToProfile();
 				IRoleFactory rfact = UMFactory.getRoleFactory();
-				IUser currentUser = user;
 				// getRoles(false) yields role IDs. The first role whose unique name has a mapping
 				// wins, so role order decides between several mapped roles.
-				Iterator roles = currentUser.getRoles(false);
+				Iterator roles = user.getRoles(false);
 				while (roles.hasNext() && profileForRole == null) {
 					String roleID = (String) roles.next();
 					IRole role = rfact.getRole(roleID);
