@@ -29,11 +29,11 @@ public interface NWANavigationEngine  {
 
 	public NWANavigationProfileEntry getSelectedProfile(Locale locale, IUser user);
 	
-	public boolean isValidForCurrentProfile(String appId, String viewId);
+	public boolean isValidForCurrentProfile(String appId, String profileId);
 
-	public void addApplicationToRMU(String applicationId, String szTitle, String szPath);
+	public void addApplicationToRMU(String appId, String viewId, String userId);
 	
-	public int deleteApplicationsFromRMU(String applicationId);
+	public int deleteApplicationsFromRMU(String userId);
 	
 	public List<NWANavigationFolder> search(Locale locale, List<NWANavigationFolder> folderList, IUser currentUser,
 			String searchString);
@@ -42,14 +42,14 @@ public interface NWANavigationEngine  {
 	
 	public List<NWANavigationApplication> loadFavorites(Locale locale, IUser user);
 	
-	public int addToFavorites(String appId, String viewId);
+	public int addToFavorites(String userId, String applicationId);
 	
-	public int removeFromFavorites(String appId, String viewId);
+	public int removeFromFavorites(String userId, String applicationId);
 	
-	public int removeAllFromFavorites(String appId);
+	public int removeAllFromFavorites(String userId);
 	
 	// History
-	public List<NWANavigationHistoryEntry> getHistory(String history);
+	public List<NWANavigationHistoryEntry> getHistory(String bwID);
 	
 	public List<NWANavigationHistoryEntry> getHistory();
 
@@ -67,28 +67,28 @@ public interface NWANavigationEngine  {
 	 * These overloads record an application view together with its session content. Storage and UI
 	 * properties are typed Object, so this interface does not depend on their classes.
 	 */
-	public NWANavigationHistoryEntry addToHistory(Object wcmStorage, Object uiProperties, String bwID, Map content,
+	public NWANavigationHistoryEntry addToHistory(Object uiProperties, Object mosStorage, String bwID, Map content,
 			NWANavigationApplication application, NWANavigationApplicationView view, int order);
 
-	public NWANavigationHistoryEntry addToHistory(Object wcmStorage, Object uiProperties, String bwID, Map content,
+	public NWANavigationHistoryEntry addToHistory(Object uiProperties, Object mosStorage, String bwID, Map content,
 			NWANavigationApplication application, NWANavigationApplicationView view);
 	
-	public boolean isInFavorites(String appId, String viewId);
+	public boolean isInFavorites(String applicationId, String userId);
 
 	// Online Help
 	public Object getOnlineHelpOverviewData();
 	
     /**
-     * One overload takes a position plus a BW DOC_ID; the other takes a single object id.
+     * One overload takes a position plus a BW DOC_ID; the other takes the position alone.
      */
-    public void removeFromHistory(int s, String bwID);
+    public void removeFromHistory(int index, String bwID);
 
-    public void removeFromHistory(int objectId);
+    public void removeFromHistory(int index);
 
 	/**
 	 * The resource type is matched by the implementation; this interface fixes no format for it.
 	 */
 	public List<NWANavigationApplicationView> getViewsPerResourceType(Locale locale, String resourceType);
 	
-	public String getSupportComponent(String appId, String viewId);
+	public String getSupportComponent(String name, String vendor);
 }

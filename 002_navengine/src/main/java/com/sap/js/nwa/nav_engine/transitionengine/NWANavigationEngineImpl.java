@@ -55,11 +55,11 @@ public class NWANavigationEngineImpl implements NWANavigationEngine {
     Constants.mainframeAppProperties = mainframeProperties;
   }
 
-  public String getSupportComponent(String applicationId, String viewId) {
+  public String getSupportComponent(String name, String vendor) {
     Repository rep = getRepository();
     // Returns null when no repository instance is available.
     if (rep != null) {
-      return rep.getSupportComponent(applicationId, viewId);
+      return rep.getSupportComponent(name, vendor);
     }
     return null;
   }
