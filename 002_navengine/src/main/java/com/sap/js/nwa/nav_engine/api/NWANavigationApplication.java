@@ -13,27 +13,27 @@ public interface NWANavigationApplication extends Application, Serializable{
 
     public String getKeywords();
 
-    public void setApplicationName(String s);
+    public void setApplicationName(String name);
 
-    public void setTitle(String s);
+    public void setTitle(String title);
 
-    public void setDescription(String s);
+    public void setDescription(String description);
 
-    public void setIcon(String s);
+    public void setIcon(String icon);
 
-    public void setDcName(String s);
+    public void setDcName(String dcName);
 
-    public void setOverview(boolean s);
+    public void setOverview(boolean isOverview);
 
-    public void setAllNWAViews(List<NWANavigationApplicationView> r);
+    public void setAllNWAViews(List<NWANavigationApplicationView> allViews);
     
-    public void setID(String s);
+    public void setID(String id);
 
     public List<NWANavigationApplicationView> getAllNWAViews();
     
     public NavigationLocation getNavigationLocation();
     
-    public void setNavigationLocation(NavigationLocation l);
+    public void setNavigationLocation(NavigationLocation location);
     
     /**
      * The getter returns a boxed Double while the setter takes a primitive. Unboxing a null result
@@ -41,20 +41,20 @@ public interface NWANavigationApplication extends Application, Serializable{
      */
     public Double getSearchWeight();
     
-    public void setSearchWeight(double d);
+    public void setSearchWeight(double weight);
 
 	/**
 	 * Excluded, invisible and favorite views are kept as lists separate from getAllNWAViews.
 	 */
 	public List<NWANavigationApplicationView> getExcludedNWAViews();
 
-	public void setExcludedNWAViews(List<NWANavigationApplicationView> nWAViews);
+	public void setExcludedNWAViews(List<NWANavigationApplicationView> excludedViews);
 	
 	public List<NWANavigationApplicationView> getInvisibleNWAViews();
 	
-	public void setInvisibleNWAViews(List<NWANavigationApplicationView> l);
+	public void setInvisibleNWAViews(List<NWANavigationApplicationView> invisibleViews);
 	
 	public List<NWANavigationApplicationView> getFavoriteNWAViews();
 
-	public void setFavoriteNWAViews(List<NWANavigationApplicationView> nWAViews);
+	public void setFavoriteNWAViews(List<NWANavigationApplicationView> favoriteViews);
 }

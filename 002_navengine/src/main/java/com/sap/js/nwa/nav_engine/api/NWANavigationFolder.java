@@ -14,21 +14,21 @@ public interface NWANavigationFolder extends Folder,Serializable{
      * Both setApplicationList and setNWAApplicationList accept application lists. Which one backs
      * getNWAApplicationList is up to the implementation.
      */
-    public void setApplicationList(List<NWANavigationApplication> l);
+    public void setApplicationList(List<NWANavigationApplication> applications);
 
-    public void setFoldersList(List<NWANavigationFolder> l);
+    public void setFoldersList(List<NWANavigationFolder> folders);
 
     public List<NWANavigationFolder> getNWAFoldersList();
 
     public List<NWANavigationApplication> getNWAApplicationList();
 
-    public void setNWAApplicationList(List<NWANavigationApplication> l);
+    public void setNWAApplicationList(List<NWANavigationApplication> applications);
 
-    public void setTitle(String s);
+    public void setTitle(String title);
 
-    public void setDescription(String s);
+    public void setDescription(String description);
 
-    public void setId(String s);
+    public void setId(String id);
     
     public String getHelpPath();
 }

@@ -8,11 +8,11 @@ import java.util.List;
  */
 public interface NWANavigationProfileEntry extends Serializable{
     
-    public void setProfileID(String s);
+    public void setProfileID(String profileID);
         
-    public void setTitle(String s);
+    public void setTitle(String title);
     
-    public void setTLNSelection(String s);
+    public void setTLNSelection(String tlnSelection);
     
     public String getProfileID();
         
@@ -20,7 +20,7 @@ public interface NWANavigationProfileEntry extends Serializable{
     
     public String getTLNSelection();
 
-    public void setApplicationIDs(List<String> s);
+    public void setApplicationIDs(List<String> applicationIDs);
     
 	public List<String> getApplicationIDs();
 }

@@ -167,8 +167,8 @@ public class NWANavigationApplicationImpl implements NWANavigationApplication {
         this.icon = icon;
     }
 
-    public void setOverview(boolean is_overview) {
-        this.isOverview = is_overview;
+    public void setOverview(boolean overview) {
+        this.isOverview = overview;
     }
 
     // intentionally does nothing

@@ -20,16 +20,16 @@ public class NWANavigationProfileEntryImpl implements NWANavigationProfileEntry 
 
 	private List<String> applicationIDs;
 
-	public void setProfileID(String s) {
-		profileID = s;
+	public void setProfileID(String id) {
+		profileID = id;
 	}
 
-	public void setTitle(String s) {
-		title = s;
+	public void setTitle(String text) {
+		title = text;
 	}
 
-	public void setTLNSelection(String s) {
-		tlnSelection = s;
+	public void setTLNSelection(String selection) {
+		tlnSelection = selection;
 	}
 
 	public String getProfileID() {
@@ -44,8 +44,8 @@ public class NWANavigationProfileEntryImpl implements NWANavigationProfileEntry 
 		return tlnSelection;
 	}
 
-	public void setApplicationIDs(List<String> s) {
-		applicationIDs = s;
+	public void setApplicationIDs(List<String> ids) {
+		applicationIDs = ids;
 	}
 
 	public List<String> getApplicationIDs() {
