@@ -121,9 +121,9 @@ public class OnlineHelpProvider {
         // shorter strings.
         if (isExternalLink){
         	// external help paths separate the first two characters of the LOIO as a directory
-			String begining = loio.substring(0,2);
+			String beginning = loio.substring(0,2);
 			String end = loio.substring(2);
-			StringBuilder sb = new StringBuilder(begining);
+			StringBuilder sb = new StringBuilder(beginning);
 			sb.append("/");
 			sb.append(end);
 			loio = sb.toString();
@@ -206,7 +206,7 @@ public class OnlineHelpProvider {
 	
 	private static Properties formats = null;
 	
-	private static final String TROUBLESHOTING_DISABLED = "disable";
+	private static final String TROUBLESHOOTING_DISABLED = "disable";
 
 	/**
 	 * "<LOIO>" is the placeholder that getOnlineHelpURL replaces.

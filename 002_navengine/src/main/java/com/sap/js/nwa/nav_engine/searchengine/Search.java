@@ -272,7 +272,7 @@ public class Search {
 		String exactFilter = filterNew.trim();
 		// Example: "log viewer" has 2 words, so each whole-filter match counts twice as much as a
 		// one-word match.
-		double filterWorldCount = new StringTokenizer(exactFilter," ").countTokens();
+		double filterWordCount = new StringTokenizer(exactFilter," ").countTokens();
 
 		//check on start and end filter word matching
 		if (value.startsWith(exactFilter + " ") ) {
@@ -300,7 +300,7 @@ public class Search {
 			}
 		}
 		
-		exactMatchesNum += filterWorldCount * getEncountersCoefficient (exactMatchesOfWord); 
+		exactMatchesNum += filterWordCount * getEncountersCoefficient (exactMatchesOfWord); 
 
 		//checking contains match of full filter
 		lastIndex = 0;
@@ -318,10 +318,10 @@ public class Search {
 		containsMatchesOfWord = containsMatchesOfWord - exactMatchesOfWord;
 		if (containsMatchesOfWord > 0) {
 			//contains matches are weighted with the encounters coefficient
-			containsMatchesNum +=filterWorldCount * getEncountersCoefficient (containsMatchesOfWord);
+			containsMatchesNum +=filterWordCount * getEncountersCoefficient (containsMatchesOfWord);
 		} else if (exactMatchesOfWord > 1) {
 			//if there are no contains matches and more than one exact match - contains matched is 80% of one exact match
-			containsMatchesNum += filterWorldCount * 0.8;
+			containsMatchesNum += filterWordCount * 0.8;
 		}
 
 		//filter tokenizer: additionally match each filter word separately

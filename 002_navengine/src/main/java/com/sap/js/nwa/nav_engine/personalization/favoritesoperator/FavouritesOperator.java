@@ -39,15 +39,15 @@ public class FavouritesOperator {
 		// same ID from being added twice.
 		loadFavouriteApplicationsIDs(userId).add(applicationId);
 
-		int responceCode = Constants.CODE_SUCCESS;
+		int responseCode = Constants.CODE_SUCCESS;
 		FavouritesEditorLocal beanLocal = getFavouritesEditorBean();
 		if (beanLocal != null) {
-			responceCode = beanLocal.setFavouriteApplication(applicationId, userId);
+			responseCode = beanLocal.setFavouriteApplication(applicationId, userId);
 		} else {
 			// A failed bean lookup is reported through the return code, not as an exception.
-			responceCode = Constants.CODE_REMOTE_EXCEPTION;
+			responseCode = Constants.CODE_REMOTE_EXCEPTION;
 		}
-		return responceCode;
+		return responseCode;
 	}
 
 	/**

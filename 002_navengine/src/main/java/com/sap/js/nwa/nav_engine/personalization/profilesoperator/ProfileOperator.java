@@ -124,7 +124,7 @@ public class ProfileOperator {
 	 *            the user
 	 */
 	public static short setProfileInDB(String profileID, String userID) {
-		short responceCode = Constants.CODE_SUCCESS;
+		short responseCode = Constants.CODE_SUCCESS;
 		Context jndi = null;
 		try {
 			jndi = new InitialContext();
@@ -132,13 +132,13 @@ public class ProfileOperator {
 			PEditorLocal beanLocal = getProfilesEditorBean();
 			// If the lookup failed, beanLocal is null and the resulting NullPointerException is
 			// caught below and reported as CODE_REMOTE_EXCEPTION.
-			responceCode = beanLocal.storeProfileForUser(profileID, userID);
+			responseCode = beanLocal.storeProfileForUser(profileID, userID);
 
 		} catch (Exception e) {
 			LOCATION.traceThrowableT(Severity.ERROR, "Exception while performing lookup for the ejb PEditorBean", e);
-			responceCode = Constants.CODE_REMOTE_EXCEPTION;
+			responseCode = Constants.CODE_REMOTE_EXCEPTION;
 		}
-		return responceCode;
+		return responseCode;
 	}
 	
 	/**
