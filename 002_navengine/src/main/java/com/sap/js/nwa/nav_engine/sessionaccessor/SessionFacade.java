@@ -38,28 +38,28 @@ public class SessionFacade {
     /**
      * exception
      */
-    private static Exception e = null;
+    private static Exception creationException = null;
     /**
      * static initialize
      */
 
     static {
         // Constructor failures are caught here so class loading still succeeds; instance then
-        // stays null and the cause is kept in e for later logging.
+        // stays null and the cause is kept in creationException for later logging.
         try {
             instance = new SessionFacade();
         } catch (TooManyHashtablesException tmhe) {
-            e = tmhe;
+            creationException = tmhe;
             LOCATION.traceThrowableT(
                     Severity.ERROR,
                     "Unable to get user session.",
-                    e);
+                    creationException);
         } catch (NullClassLoaderException ncle) {
-            e = ncle;
+            creationException = ncle;
             LOCATION.traceThrowableT(
                     Severity.ERROR,
                     "Unable to get user session.",
-                    e);
+                    creationException);
         }
     }
 
@@ -86,7 +86,7 @@ public class SessionFacade {
             LOCATION.traceThrowableT(
                     Severity.ERROR,
                     "Unable to get user session.",
-                    e);
+                    creationException);
         }
 
         return instance;

@@ -60,14 +60,14 @@ public class NWANavigationApplicationImpl implements NWANavigationApplication {
         this.isOverview = application.getIsOverview();
         this.description = application.getDescription();
 
-        List<View> allViewsI = application.getAllViews();
+        List<View> configuredViews = application.getAllViews();
 
         // Always non-null after this constructor; a null view list from the configuration gives an
         // empty list.
         allViews = new ArrayList<NWANavigationApplicationView>();
 
-        if (allViewsI != null) { // first, add all views
-            for (View v : allViewsI) {
+        if (configuredViews != null) { // first, add all views
+            for (View v : configuredViews) {
                 // Each configured View is wrapped in the same order as in the configuration.
                 allViews.add(new NWANavigationApplicationViewImpl(v));
             }

@@ -165,7 +165,7 @@ public class NWANavigationEngineImpl implements NWANavigationEngine {
   }
 
   //build hash-code keys from appId/viewId, each application may have many views
-  private void getAppsHCs(Folder folder) {
+  private void storeApplicationEntries(Folder folder) {
       // Entries are merged into the container already in the session; a later call replaces
       // entries with the same key. A missing container is replaced by a new map, which is then
       // stored.
@@ -235,7 +235,7 @@ public class NWANavigationEngineImpl implements NWANavigationEngine {
             if (!isActiveNodeFromPCD(subFolder, profileID))
               continue;
             //store the hash-code entries of the subfolder's applications in the session
-            getAppsHCs(subFolder);
+            storeApplicationEntries(subFolder);
 
             NWANavigationFolder nwaSf =
               new NWANavigationFolderImpl(subFolder, getRepository(),

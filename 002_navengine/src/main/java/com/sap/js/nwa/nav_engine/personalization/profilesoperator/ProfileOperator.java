@@ -266,10 +266,10 @@ public class ProfileOperator {
 					continue; //current profile should not appear in the new list
 				}
 
-				NWANavigationProfileEntryImpl profEntry1 = new NWANavigationProfileEntryImpl();
-				profEntry1.setProfileID(profileKey);
+				NWANavigationProfileEntryImpl entry = new NWANavigationProfileEntryImpl();
+				entry.setProfileID(profileKey);
 				String UIText = m.getString(profileKey);
-				profEntry1.setTitle(UIText);
+				entry.setTitle(UIText);
 				String path = defaultPath;
 				Properties profilesSettings = getProfilesSettings();
 				if (profilesSettings != null) {
@@ -278,10 +278,10 @@ public class ProfileOperator {
 					path = profilesSettings.getProperty(profileKey, defaultPath);
 					SessionFacade.getSessionFacade().getContext().setCurrentTLNSelection(profilesSettings.getProperty(currentProfileID));
 				}
-				profEntry1.setTLNSelection(path);
-				profEntry1.setApplicationIDs(loadProfileContent(profileKey));
+				entry.setTLNSelection(path);
+				entry.setApplicationIDs(loadProfileContent(profileKey));
 
-				allProfiles.put(profileKey, profEntry1);
+				allProfiles.put(profileKey, entry);
 
 			}
 		}

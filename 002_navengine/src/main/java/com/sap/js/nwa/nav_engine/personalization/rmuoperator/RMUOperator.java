@@ -151,12 +151,12 @@ public class RMUOperator {
 
 					if (content != null) {
 						// application still exists
-						String viewId = content.getAppIdViewId();
+						String appIdViewId = content.getAppIdViewId();
 
 						String includedId = "";
 
 						// the included view id follows the last '/'
-						includedId = viewId.substring(viewId
+						includedId = appIdViewId.substring(appIdViewId
 								.lastIndexOf("/") + 1);
 
 						if (LOCATION.beDebug()) {
