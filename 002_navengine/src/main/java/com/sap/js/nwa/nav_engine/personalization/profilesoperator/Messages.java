@@ -6,8 +6,7 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 public class Messages {
-	private static final String BUNDLE_NAME = "com.sap.js.nwa.nav_engine" + "." + "personalization" + "." + "profilesoperator"
-			+ "." + "messages"; //$NON-NLS-1$
+	private static final String BUNDLE_NAME = "com.sap.js.nwa.nav_engine.personalization.profilesoperator.messages"; //$NON-NLS-1$
 
 	private Locale locale = null;
 	
