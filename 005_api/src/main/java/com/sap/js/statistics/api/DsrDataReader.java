@@ -38,15 +38,15 @@ public class DsrDataReader {
 
     // Builds the component directory "<dsrRoot>/<compName>_java", adding a separator only if
     // dsrRoot lacks one, e.g. "/stat" and "web" give "/stat/web_java".
-    StringBuffer r = new StringBuffer();
-    r.append(dsrRoot);
+    StringBuffer compDir = new StringBuffer();
+    compDir.append(dsrRoot);
     if (!dsrRoot.endsWith(File.separator)) {
-      r.append(File.separatorChar);
+      compDir.append(File.separatorChar);
     }
-    r.append(compName);
-    r.append("_java");
+    compDir.append(compName);
+    compDir.append("_java");
 
-    String[] files = getStatFileCandidateList(r.toString(), compName, startTime, endTime, reverseRead);
+    String[] files = getStatFileCandidateList(compDir.toString(), compName, startTime, endTime, reverseRead);
 
     // A null list means the directory could not be read, so no buffer is created and the reader
     // yields no records.
@@ -110,15 +110,15 @@ public class DsrDataReader {
       throw new DsrReaderException("No available components in " + dsrRootDir);
     } else {
       // copy String[] componentList without the '_java'extension
-      int l = componentList.length;
-      int l1 = "_java".length();
-      String[] returnedComponentList = new String[l];
+      int count = componentList.length;
+      int suffixLength = "_java".length();
+      String[] returnedComponentList = new String[count];
 
-      for (int i = 0; i < l; i++) {
+      for (int i = 0; i < count; i++) {
         // Drops the last five characters, the length of "_java", e.g. "web_java" (8) becomes
         // "web".
-        int l2 = componentList[i].length() - l1;
-        returnedComponentList[i] = new String(componentList[i].substring(0, l2));
+        int nameLength = componentList[i].length() - suffixLength;
+        returnedComponentList[i] = new String(componentList[i].substring(0, nameLength));
       }
 
       return returnedComponentList;
@@ -132,39 +132,39 @@ public class DsrDataReader {
    * @return all files which match the rules for DSR java statistics files in this directory. if the directory could
    *         not be listed or an error occurred, null will be returned
    */
-  private String[] getStatFileCandidateList(String dsrRoot, final String compName, final long startTime,
+  private String[] getStatFileCandidateList(String compDir, final String compName, final long startTime,
       final long endTime, final boolean reverseRead) {
 
     try {
-      DsrStatFileNameFilter filter = new DsrStatFileNameFilter(compName, dsrRoot, startTime, endTime, reverseRead);
+      DsrStatFileNameFilter filter = new DsrStatFileNameFilter(compName, compDir, startTime, endTime, reverseRead);
 
-      File f = new File(dsrRoot);
-      String[] r1 = f.list(filter);
+      File dir = new File(compDir);
+      String[] names = dir.list(filter);
 
-      if (r1 != null) {
+      if (names != null) {
         // The filter also serves as comparator, so its ordering decides the sequence in which the
         // buffer reads the files.
-        Arrays.sort(r1, filter);
+        Arrays.sort(names, filter);
 
-        int l1 = r1.length;
-        String[] r2 = new String[l1];
+        int count = names.length;
+        String[] paths = new String[count];
         StringBuffer sb = new StringBuffer();
-        sb.append(dsrRoot);
+        sb.append(compDir);
         sb.append(File.separator);
-        int l2 = sb.length();
+        int prefixLength = sb.length();
 
         // The buffer is cut back to "<dir>/" before each name is appended, so every entry gets
         // exactly one directory prefix.
-        for (int i = 0; i < l1; i++) {
-          int l3 = sb.length();
-          if (l3 > l2) {
-            sb.delete(l2, l3);
+        for (int i = 0; i < count; i++) {
+          int length = sb.length();
+          if (length > prefixLength) {
+            sb.delete(prefixLength, length);
           }
-          sb.append(r1[i]);
-          r2[i] = sb.toString();
+          sb.append(names[i]);
+          paths[i] = sb.toString();
         }
 
-        return r2;
+        return paths;
       } else {
         return null;
       }
