@@ -134,28 +134,28 @@ public class DSRAction {
 
     try {
       // record id, followed by two bytes for the record length filled in at the end
-      DSRConvert.int2FourByte(567898765, buf, pos);
+      DSRConvert.int2FourByte(DSRConstants.recordIdPassport, buf, pos);
       // Skips the four id bytes and the two length bytes, which are filled at offset + 4 once the
       // size is known.
       pos += l1;
       // tag, type, data length and the encoded passport data
       byte[] passBytes = EncodeDecode.encodeBytePassport(pass);
       if (passBytes != null) {
-        buf[pos] = 0x24; // dec 36
+        buf[pos] = DSRConstants.fieldIdPassportBytes;
         pos++;
 
-        buf[pos] = 3;
+        buf[pos] = DSRConstants.fieldTypeByteArray;
         pos++;
 
         DSRConvert.int2TwoByte(passBytes.length, buf, pos);
-        pos += 2;
+        pos += DSRConstants.lenOfStringLenField;
 
         System.arraycopy(passBytes, 0, buf, pos, passBytes.length);
         pos += passBytes.length;
       }
       // The length includes the six header bytes. A 100-byte passport gives 6 + 4 + 100 = 110, and
       // a record without encoded data gives 6.
-      DSRConvert.int2TwoByte((pos - (offset)), buf, offset + 4);
+      DSRConvert.int2TwoByte((pos - (offset)), buf, offset + DSRConstants.lenOfRecordIdField);
     } catch (Exception e) {
       // Any failure, including writing past the end of buf, returns 0 so that fillBuffer extends
       // and retries.

@@ -23,7 +23,7 @@ public class DSRKeyValueField {
 		// A key of any other length leaves the field empty, with key null and type 0. A null aKey
 		// throws NullPointerException. The key is copied, so later changes to aKey do not affect
 		// it.
-		if(aKey.length != 4) {
+		if(aKey.length != DSRConstants.keyLen) {
 			return;
 		}
 		this.key = new byte[DSRConstants.keyLen];
@@ -42,7 +42,7 @@ public class DSRKeyValueField {
 	 */
 	public DSRKeyValueField(byte[] aKey, int aValue, byte aType) {
 
-		if(aKey.length != 4) {
+		if(aKey.length != DSRConstants.keyLen) {
 			return;
 		}
 		this.key = new byte[DSRConstants.keyLen];
@@ -62,7 +62,7 @@ public class DSRKeyValueField {
 	 */
 	public DSRKeyValueField(byte[] aKey, long aValue, byte aType) {
 
-		if(aKey.length != 4) {
+		if(aKey.length != DSRConstants.keyLen) {
 			return;
 		}
 		this.key = new byte[DSRConstants.keyLen];

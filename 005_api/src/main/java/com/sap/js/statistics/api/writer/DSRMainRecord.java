@@ -226,7 +226,7 @@ public class DSRMainRecord implements DSRIMainRecord {
       try {
                 
         // header
-        DSRConvert.int2FourByte(123454321, buffer, buffPos);
+        DSRConvert.int2FourByte(DSRConstants.recordIdMain, buffer, buffPos);
         // The header is only skipped here. Its length field is filled in after all fields are
         // known.
         buffPos += HEADER_LENGTH;    
@@ -236,122 +236,122 @@ public class DSRMainRecord implements DSRIMainRecord {
           // Each field is a one-byte tag and a one-byte kind. Kind 0 is followed by a four-byte
           // int, kind 1 by an eight-byte long, and kind 2 by a two-byte length plus that many
           // bytes.
-          buffer[buffPos] = 12;
+          buffer[buffPos] = DSRConstants.fieldIdStartTime;
           buffPos++;
-          buffer[buffPos] = 1;  
+          buffer[buffPos] = DSRConstants.fieldTypeInt64;  
           buffPos++;
           // The value is split into whole seconds and the millisecond remainder, e.g. 1234567
           // becomes 1234 and 567. For negative values both parts are negative, since Java's %
           // takes the sign of the dividend.
           DSRConvert.long2EightByte(startTime/1000, buffer, buffPos);
-          buffPos += 8;      
+          buffPos += DSRConstants.lenOfInt64;      
           
-          buffer[buffPos] = 28;
+          buffer[buffPos] = DSRConstants.fieldIdStartTimeMilliSec;
           buffPos++;
-          buffer[buffPos] = 0;  
+          buffer[buffPos] = DSRConstants.fieldTypeInt32;  
           buffPos++;    
           DSRConvert.int2FourByte((int)(startTime%1000), buffer, buffPos);
-          buffPos += 4;      
+          buffPos += DSRConstants.lenOfInt32;      
           
         }
 
         
         // service type
         if (0 != serviceType){
-          buffer[buffPos] = 11;
+          buffer[buffPos] = DSRConstants.fieldIdService;
           buffPos++;
-          buffer[buffPos] = 0;  
+          buffer[buffPos] = DSRConstants.fieldTypeInt32;  
           buffPos++;
           DSRConvert.int2FourByte(serviceType, buffer, buffPos);
-          buffPos += 4;      
+          buffPos += DSRConstants.lenOfInt32;      
         }
 
         
         // action type
         if (0 != actionType){
-          buffer[buffPos] = 1;
+          buffer[buffPos] = DSRConstants.fieldIdActionType;
           buffPos++;
-          buffer[buffPos] = 0;  
+          buffer[buffPos] = DSRConstants.fieldTypeInt32;  
           buffPos++;
           DSRConvert.int2FourByte(actionType, buffer, buffPos);
-          buffPos += 4;      
+          buffPos += DSRConstants.lenOfInt32;      
         }
 
         
         // cpu time
         if (0L != cpuTime){
-          buffer[buffPos] = 3;
+          buffer[buffPos] = DSRConstants.fieldIdCpuTime;
           buffPos++;
-          buffer[buffPos] = 1;  
+          buffer[buffPos] = DSRConstants.fieldTypeInt64;  
           buffPos++;
           DSRConvert.long2EightByte(cpuTime, buffer, buffPos);
-          buffPos += 8;      
+          buffPos += DSRConstants.lenOfInt64;      
         }
 
         
         // response time
         if (0L != respTime){
-          buffer[buffPos] = 10;
+          buffer[buffPos] = DSRConstants.fieldIdRespTime;
           buffPos++;
-          buffer[buffPos] = 1;  
+          buffer[buffPos] = DSRConstants.fieldTypeInt64;  
           buffPos++;
           DSRConvert.long2EightByte(respTime, buffer, buffPos);
-          buffPos += 8;      
+          buffPos += DSRConstants.lenOfInt64;      
         }
 
         
         // external time
         if (0L != extTime){
-          buffer[buffPos] = 15;
+          buffer[buffPos] = DSRConstants.fieldIdWaitTime;
           buffPos++;
-          buffer[buffPos] = 1;  
+          buffer[buffPos] = DSRConstants.fieldTypeInt64;  
           buffPos++;
           DSRConvert.long2EightByte(extTime, buffer, buffPos);
-          buffPos += 8;      
+          buffPos += DSRConstants.lenOfInt64;      
         }
 
         
         // memory usage
         if (0L != allocMem){
-          buffer[buffPos] = 7;
+          buffer[buffPos] = DSRConstants.fieldIdMaxMem;
           buffPos++;
-          buffer[buffPos] = 1;  
+          buffer[buffPos] = DSRConstants.fieldTypeInt64;  
           buffPos++;
           DSRConvert.long2EightByte(allocMem, buffer, buffPos);
-          buffPos += 8;      
+          buffPos += DSRConstants.lenOfInt64;      
         }
 
         
         // database time
         if (0L != dbTime){
-          buffer[buffPos] = 31;
+          buffer[buffPos] = DSRConstants.fieldIdDbTime;
           buffPos++;
-          buffer[buffPos] = 1;  
+          buffer[buffPos] = DSRConstants.fieldTypeInt64;  
           buffPos++;
           DSRConvert.long2EightByte(dbTime, buffer, buffPos);
-          buffPos += 8;      
+          buffPos += DSRConstants.lenOfInt64;      
         }
 
         
         // sent bytes
         if (0L != sentBytes){
-          buffer[buffPos] = 23;
+          buffer[buffPos] = DSRConstants.fieldIdSentBytes;
           buffPos++;
-          buffer[buffPos] = 1;  
+          buffer[buffPos] = DSRConstants.fieldTypeInt64;  
           buffPos++;
           DSRConvert.long2EightByte(sentBytes, buffer, buffPos);
-          buffPos += 8;      
+          buffPos += DSRConstants.lenOfInt64;      
         }
 
         
         // received bytes
         if (0L != receivedBytes){
-          buffer[buffPos] = 21;
+          buffer[buffPos] = DSRConstants.fieldIdReceivedBytes;
           buffPos++;
-          buffer[buffPos] = 1;  
+          buffer[buffPos] = DSRConstants.fieldTypeInt64;  
           buffPos++;
           DSRConvert.long2EightByte(receivedBytes, buffer, buffPos);
-          buffPos += 8;      
+          buffPos += DSRConstants.lenOfInt64;      
         }
 
         
@@ -361,13 +361,13 @@ public class DSRMainRecord implements DSRIMainRecord {
           if (transIdBytes == null){
             transIdBytes = transId.getBytes("UTF-8");
           }   
-          buffer[buffPos] = 13;
+          buffer[buffPos] = DSRConstants.fieldIdTransId;
           buffPos++;
-          buffer[buffPos] = 2;  
+          buffer[buffPos] = DSRConstants.fieldTypeString;  
           buffPos++;
           // The length is in UTF-8 bytes, not characters: "é" counts as 2.
           DSRConvert.int2TwoByte(transIdBytes.length, buffer, buffPos);
-          buffPos += 2;      
+          buffPos += DSRConstants.lenOfStringLenField;      
           System.arraycopy(transIdBytes, 0, buffer, buffPos, transIdBytes.length);        
           buffPos += transIdBytes.length;
         }
@@ -379,12 +379,12 @@ public class DSRMainRecord implements DSRIMainRecord {
           if (actionBytes == null){
             actionBytes = action.getBytes("UTF-8");
           }          
-          buffer[buffPos] = 0;
+          buffer[buffPos] = DSRConstants.fieldIdAction;
           buffPos++;
-          buffer[buffPos] = 2;  
+          buffer[buffPos] = DSRConstants.fieldTypeString;  
           buffPos++;
           DSRConvert.int2TwoByte(actionBytes.length, buffer, buffPos);
-          buffPos += 2;      
+          buffPos += DSRConstants.lenOfStringLenField;      
           System.arraycopy(actionBytes, 0, buffer, buffPos, actionBytes.length);          
           buffPos += actionBytes.length;
         }
@@ -397,12 +397,12 @@ public class DSRMainRecord implements DSRIMainRecord {
           if (userIdBytes == null){
             userIdBytes = userId.getBytes("UTF-8");
           }
-          buffer[buffPos] = 14;
+          buffer[buffPos] = DSRConstants.fieldIdUserId;
           buffPos++;
-          buffer[buffPos] = 2;  
+          buffer[buffPos] = DSRConstants.fieldTypeString;  
           buffPos++;
           DSRConvert.int2TwoByte(userIdBytes.length, buffer, buffPos);
-          buffPos += 2;      
+          buffPos += DSRConstants.lenOfStringLenField;      
           System.arraycopy(userIdBytes, 0, buffer, buffPos, userIdBytes.length);        
           buffPos += userIdBytes.length;
         }
@@ -413,12 +413,12 @@ public class DSRMainRecord implements DSRIMainRecord {
           if (addInfoBytes == null){
             addInfoBytes = addInfo.getBytes("UTF-8");
           }
-          buffer[buffPos] = 2;
+          buffer[buffPos] = DSRConstants.fieldIdAddInfo;
           buffPos++;
-          buffer[buffPos] = 2;  
+          buffer[buffPos] = DSRConstants.fieldTypeString;  
           buffPos++;
           DSRConvert.int2TwoByte(addInfoBytes.length, buffer, buffPos);
-          buffPos += 2;      
+          buffPos += DSRConstants.lenOfStringLenField;      
           System.arraycopy(addInfoBytes, 0, buffer, buffPos, addInfoBytes.length);        
           buffPos += addInfoBytes.length;
         }
@@ -426,7 +426,7 @@ public class DSRMainRecord implements DSRIMainRecord {
         
         // save record length
 
-        DSRConvert.int2TwoByte(buffPos - offset, buffer, offset + 4);        
+        DSRConvert.int2TwoByte(buffPos - offset, buffer, offset + DSRConstants.lenOfRecordIdField);        
    
       }
       catch (Exception e) {
@@ -498,29 +498,29 @@ public class DSRMainRecord implements DSRIMainRecord {
         if (value != 0) {         
           
           // header
-          DSRConvert.int2FourByte(123456789, buffer, buffPos);
+          DSRConvert.int2FourByte(DSRConstants.recordIdKeyValue, buffer, buffPos);
           buffPos += KEY_VALUE_HEADER_LENGTH;
           
           // key type
-          buffer[buffPos] = 100;
+          buffer[buffPos] = DSRConstants.fieldIdKeyValue;
           buffPos++;
-          buffer[buffPos] = 100;  
+          buffer[buffPos] = DSRConstants.fieldIdKeyValue;  
           buffPos++;
           
           // key
-          System.arraycopy(key, 0, buffer, buffPos, 4);
-          buffPos += 4;
+          System.arraycopy(key, 0, buffer, buffPos, DSRConstants.keyLen);
+          buffPos += DSRConstants.keyLen;
           
           // key value
           buffPos++;
-          buffer[buffPos] = 0;  
+          buffer[buffPos] = DSRConstants.fieldTypeInt32;  
           buffPos++;    
           DSRConvert.int2FourByte(value, buffer, buffPos);
-          buffPos += 4;          
+          buffPos += DSRConstants.lenOfInt32;          
         }
         
         // save record length
-        DSRConvert.int2TwoByte(buffPos - offset, buffer, offset + 4);        
+        DSRConvert.int2TwoByte(buffPos - offset, buffer, offset + DSRConstants.lenOfRecordIdField);        
         
    
       } catch (Exception e) {
@@ -545,30 +545,30 @@ public class DSRMainRecord implements DSRIMainRecord {
         if (value != 0L){
           
           // header
-          DSRConvert.int2FourByte(123456789, buffer, buffPos);
+          DSRConvert.int2FourByte(DSRConstants.recordIdKeyValue, buffer, buffPos);
           buffPos += KEY_VALUE_HEADER_LENGTH;
           
           // key type
-          buffer[buffPos] = 100;
+          buffer[buffPos] = DSRConstants.fieldIdKeyValue;
           buffPos++;
-          buffer[buffPos] = 100;  
+          buffer[buffPos] = DSRConstants.fieldIdKeyValue;  
           buffPos++;
           
           // key
-          System.arraycopy(key, 0, buffer, buffPos, 4);
-          buffPos += 4;
+          System.arraycopy(key, 0, buffer, buffPos, DSRConstants.keyLen);
+          buffPos += DSRConstants.keyLen;
 
           // key value
           buffPos++;
-          buffer[buffPos] = 1;  
+          buffer[buffPos] = DSRConstants.fieldTypeInt64;  
           buffPos++;    
           DSRConvert.long2EightByte(value, buffer, buffPos);
-          buffPos += 8;
+          buffPos += DSRConstants.lenOfInt64;
                   
         }
         
         // save record length
-        DSRConvert.int2TwoByte(buffPos - offset, buffer, offset + 4);
+        DSRConvert.int2TwoByte(buffPos - offset, buffer, offset + DSRConstants.lenOfRecordIdField);
         
         
       } catch (Exception e) {
