@@ -26,10 +26,10 @@ public class DSRRecordsReader
 	private String returnedString = null;
 	private byte[] byteArray = null;
 	private final long endTime;
-	private static byte[] mainId = new byte[4];
+	private static byte[] mainId = new byte[DSRConstants.lenOfRecordIdField];
 	static
 	{
-		DSRConvert.int2FourByte(123454321, mainId, 0);
+		DSRConvert.int2FourByte(DSRConstants.recordIdMain, mainId, 0);
 	}
 
 	public DSRRecordsReader(BufferedInputStream in, long pos, long endTime) throws IOException
@@ -54,7 +54,7 @@ public class DSRRecordsReader
 	{
 		DSRMainRecord main;
 
-		byte[] b = new byte[4];
+		byte[] b = new byte[DSRConstants.lenOfRecordIdField];
 		DSRRecord r = new DSRRecord();
 
 		// Each record is a 4-byte id, then a 2-byte length that counts those 6 header bytes, then
@@ -72,18 +72,18 @@ public class DSRRecordsReader
 		boolean call1Found = false;
 		DSRExternalRecord extRec = null;
 
-		while (nextBytes(b, 4))
+		while (nextBytes(b, DSRConstants.lenOfRecordIdField))
 		{
 			id = DSRConvert.fourByte2Int(b, 0);
 
 			// The main id of the next set has now been consumed, so it is flagged for
 			// syncToNewRecordSet instead of being searched for again.
-			if (123454321 == id) // main record
+			if (DSRConstants.recordIdMain == id) // main record
 			{
 				mainIdAlreadyRead = true;
 				break;
 			}
-			else if (567898765 == id) // passport record
+			else if (DSRConstants.recordIdPassport == id) // passport record
 			{
 				call1Found = false;
 				if (!readPassport(r))
@@ -91,7 +91,7 @@ public class DSRRecordsReader
 					return null;
 				}
 			}
-			else if (345676543 == id) // external call record
+			else if (DSRConstants.recordIdCall1 == id) // external call record
 			{
 				call1Found = false;
 				if ((extRec = readCall1()) == null)
@@ -101,7 +101,7 @@ public class DSRRecordsReader
 				call1Found = true;
 				r.addSubRecord(extRec);
 			}
-			else if (901232109 == id) // external counters record
+			else if (DSRConstants.recordIdExternalIds == id) // external counters record
 			{
 				// Counters are attached only when they directly follow a call record; every other
 				// record type clears call1Found, so stray counters are skipped.
@@ -116,7 +116,7 @@ public class DSRRecordsReader
 					skipRecord();
 				}
 			}
-			else if (123456789 == id) // key/value record
+			else if (DSRConstants.recordIdKeyValue == id) // key/value record
 			{
 				call1Found = false;
 				DSRKeyValueField rec = readKeyValueRecord();
@@ -140,7 +140,7 @@ public class DSRRecordsReader
 				}
 			}
 
-			else if (678909876 == id) // HTTP record
+			else if (DSRConstants.recordIdHttp == id) // HTTP record
 			{
 				call1Found = false;
 				if (!readHttpRecord(r))
@@ -148,7 +148,7 @@ public class DSRRecordsReader
 					return null;
 				}
 			}
-			else if (456787654 == id) // shortcut record
+			else if (DSRConstants.recordIdCall2 == id) // shortcut record
 			{
 				call1Found = false;
 				skipRecord(); // do nothing about shortcuts
@@ -174,7 +174,7 @@ public class DSRRecordsReader
 
 		// End of stream inside a skipped record returns quietly; the next nextBytes in
 		// readNextRecord then fails and ends the loop.
-		if (!nextBytes(buffer, 2))
+		if (!nextBytes(buffer, DSRConstants.lenOfRecordLenField))
 			return;
 
 		len = DSRConvert.twoByte2Int(buffer, 0) - 6;
@@ -212,7 +212,7 @@ public class DSRRecordsReader
 			{
 				if ((byte) b == mainId[count])
 				{
-					if (4 == ++count)
+					if (DSRConstants.lenOfRecordIdField == ++count)
 						return true;
 				}
 				else
@@ -243,7 +243,7 @@ public class DSRRecordsReader
 		this.buffer = new byte[BUFFER_SIZE];
 
 		// read length
-		if (!nextBytes(buffer, 2))
+		if (!nextBytes(buffer, DSRConstants.lenOfRecordLenField))
 			return null;
 
 		// The body must hold at least the 10-byte time header: 8 bytes of seconds and 2 bytes of
@@ -268,7 +268,7 @@ public class DSRRecordsReader
 		// Builds milliseconds: 1700 seconds and 250 ms give 1700250, compared against
 		// this.endTime.
 		endTime *= 1000;
-		endTime += DSRConvert.twoByte2Int(buffer, 8);
+		endTime += DSRConvert.twoByte2Int(buffer, DSRConstants.lenOfEndTimeField);
 
 		// A main record later than endTime makes readNextRecord return null.
 		if (this.endTime < endTime)
@@ -294,7 +294,7 @@ public class DSRRecordsReader
 		this.buffer = new byte[BUFFER_SIZE];
 
 		// read length
-		if (!nextBytes(buffer, 2))
+		if (!nextBytes(buffer, DSRConstants.lenOfRecordLenField))
 			return false;
 
 		len = DSRConvert.twoByte2Int(buffer, 0) - 6;
@@ -332,7 +332,7 @@ public class DSRRecordsReader
 		this.buffer = new byte[BUFFER_SIZE];
 
 		// read length
-		if (!nextBytes(buffer, 2))
+		if (!nextBytes(buffer, DSRConstants.lenOfRecordLenField))
 			return false;
 
 		len = DSRConvert.twoByte2Int(buffer, 0) - 6;
@@ -359,7 +359,7 @@ public class DSRRecordsReader
 		this.buffer = new byte[BUFFER_SIZE];
 
 		// read length
-		if (!nextBytes(buffer, 2))
+		if (!nextBytes(buffer, DSRConstants.lenOfRecordLenField))
 			return false;
 
 		len = DSRConvert.twoByte2Int(buffer, 0) - 6;
@@ -393,7 +393,7 @@ public class DSRRecordsReader
 		this.buffer = new byte[BUFFER_SIZE];
 
 		// read length
-		if (!nextBytes(buffer, 2))
+		if (!nextBytes(buffer, DSRConstants.lenOfRecordLenField))
 			return null;
 
 		len = DSRConvert.twoByte2Int(buffer, 0) - 6;
@@ -421,7 +421,7 @@ public class DSRRecordsReader
 		this.buffer = new byte[BUFFER_SIZE];
 
 		// read length
-		if (!nextBytes(buffer, 2))
+		if (!nextBytes(buffer, DSRConstants.lenOfRecordLenField))
 			return null;
 
 		len = DSRConvert.twoByte2Int(buffer, 0) - 6;
@@ -509,61 +509,61 @@ public class DSRRecordsReader
 		byte bt;
 
 		id = buffer[index];
-		if (id != 100)
+		if (id != DSRConstants.fieldIdKeyValue)
 		{
 			throw new DsrReaderException("DSRreader.readKeyValueField(): unexpected field type: "
 					+ buffer[index] + ". expected: "
-					+ 100);
+					+ DSRConstants.fieldIdKeyValue);
 		}
 		// Layout: two bytes of 100, a 4-byte key, one byte stepped over, then the typed value at
 		// index 7.
 		index += 1;
 
 		bt = buffer[index];
-		if (bt != 100)
+		if (bt != DSRConstants.fieldIdKeyValue)
 		{
 			throw new DsrReaderException("DSRreader.readKeyValueField(): unexpected field type: "
 					+ buffer[index] + ". expected: "
-					+ 100);
+					+ DSRConstants.fieldIdKeyValue);
 		}
 
 		index += 1;
-		key = new byte[4];
+		key = new byte[DSRConstants.keyLen];
 
-		System.arraycopy(buffer, index, key, 0, 4);
-		index += 4;
+		System.arraycopy(buffer, index, key, 0, DSRConstants.keyLen);
+		index += DSRConstants.keyLen;
 
 		index += 1;
 		id = buffer[index];
 		// Only int32, int64, string and UTF-8 values yield a field; any other type gives null.
-		if (id == 5)
+		if (id == DSRConstants.fieldTypeByte)
 		{
 			bt = buffer[index];
 		}
-		else if (id == 0)
+		else if (id == DSRConstants.fieldTypeInt32)
 		{
 			int v32 = readInt32Field(index);
-			return new DSRKeyValueField(key, v32, (byte) 0);
+			return new DSRKeyValueField(key, v32, DSRConstants.fieldTypeInt32);
 		}
-		else if (id == 1)
+		else if (id == DSRConstants.fieldTypeInt64)
 		{
 			long v64 = readInt64Field(index);
-			return new DSRKeyValueField(key, v64, (byte) 1);
+			return new DSRKeyValueField(key, v64, DSRConstants.fieldTypeInt64);
 		}
-		else if (id == 3)
+		else if (id == DSRConstants.fieldTypeByteArray)
 		{
 			readByteArray(index);
 		}
-		else if (id == 2)
+		else if (id == DSRConstants.fieldTypeString)
 		{
 			readStringField(index);
-			return new DSRKeyValueField(key, returnedString, (byte) 2);
+			return new DSRKeyValueField(key, returnedString, DSRConstants.fieldTypeString);
 
 		}
-		else if (id == 4)
+		else if (id == DSRConstants.fieldTypeStringUTF8)
 		{
 			readStringUTF8Field(index);
-			return new DSRKeyValueField(key, returnedString, (byte) 4);
+			return new DSRKeyValueField(key, returnedString, DSRConstants.fieldTypeStringUTF8);
 
 		}
 
@@ -583,7 +583,7 @@ public class DSRRecordsReader
 			// Each entry is an id byte then a typed value. For strings, readStringField counts
 			// tag, length and text, and the loop increment moves on to the next id. Example: id at
 			// 0, 5-character string gives index 8, then 9.
-			if (id == 68)
+			if (id == DSRConstants.fieldIdHttpHttpRequestId)
 			{
 				index += readStringField(index + 1); // update buffer position
 
@@ -596,7 +596,7 @@ public class DSRRecordsReader
 					rec.setHttpRequestId(returnedString);
 				}
 			}
-			else if (id == 60)
+			else if (id == DSRConstants.fieldIdHttpHost)
 			{
 				index += readStringField(index + 1); // update buffer position
 
@@ -609,7 +609,7 @@ public class DSRRecordsReader
 					rec.setHost(returnedString);
 				}
 			}
-			else if (id == 69)
+			else if (id == DSRConstants.fieldIdHttpClientIp)
 			{
 				index += readStringField(index + 1); // update buffer position
 
@@ -622,7 +622,7 @@ public class DSRRecordsReader
 					rec.setClientIp(returnedString);
 				}
 			}
-			else if (id == 70)
+			else if (id == DSRConstants.fieldIdHttpRequestLine)
 			{
 				index += readStringField(index + 1); // update buffer position
 
@@ -635,7 +635,7 @@ public class DSRRecordsReader
 					rec.setRequestLine(returnedString);
 				}
 			}
-			else if (id == 72)
+			else if (id == DSRConstants.fieldIdHttpResponsePhase)
 			{
 				index += readStringField(index + 1); // update buffer position
 
@@ -648,7 +648,7 @@ public class DSRRecordsReader
 					rec.setResponsePhase(returnedString);
 				}
 			}
-			else if (id == 61)
+			else if (id == DSRConstants.fieldIdHttpScheme)
 			{
 				index += readStringField(index + 1); // update buffer position
 
@@ -661,7 +661,7 @@ public class DSRRecordsReader
 					rec.setScheme(returnedString);
 				}
 			}
-			else if (id == 63)
+			else if (id == DSRConstants.fieldIdHttpPort)
 			{
 				// Moves to the int32 tag; adding 4 leaves index on the last value byte, and the
 				// loop increment steps past it.
@@ -675,9 +675,9 @@ public class DSRRecordsReader
 					}
 					rec.setPort(v32);
 				}
-				index += 4;
+				index += DSRConstants.lenOfInt32;
 			}
-			else if (id == 73)
+			else if (id == DSRConstants.fieldIdHttpRequestLength)
 			{
 				index += 1;
 				int v32 = readInt32Field(index);
@@ -689,9 +689,9 @@ public class DSRRecordsReader
 					}
 					rec.setRequestLength(v32);
 				}
-				index += 4;
+				index += DSRConstants.lenOfInt32;
 			}
-			else if (id == 74)
+			else if (id == DSRConstants.fieldIdHttpResponseLength)
 			{
 				index += 1;
 				int v32 = readInt32Field(index);
@@ -703,9 +703,9 @@ public class DSRRecordsReader
 					}
 					rec.setResponseLength(v32);
 				}
-				index += 4;
+				index += DSRConstants.lenOfInt32;
 			}
-			else if (id == 71)
+			else if (id == DSRConstants.fieldIdHttpResponseCode)
 			{
 				index += 1;
 				int v32 = readInt32Field(index);
@@ -717,7 +717,7 @@ public class DSRRecordsReader
 					}
 					rec.setResponseCode(v32);
 				}
-				index += 4;
+				index += DSRConstants.lenOfInt32;
 			}
 			else
 			{
@@ -737,7 +737,7 @@ public class DSRRecordsReader
 		index++;
 
 		// The passport is a byte array field with id 36; any other id sets a null passport.
-		if (id == 36)
+		if (id == DSRConstants.fieldIdPassportBytes)
 		{
 			index += readByteArray(index);
 			DSRPassport passRec = EncodeDecode.decodeBytePassport(byteArray);
@@ -758,14 +758,14 @@ public class DSRRecordsReader
 			id = buffer[index];
 			index++;
 
-			if (34 == id)
+			if (DSRConstants.fieldIdConnectionCounter == id)
 			{
 				v32 = readInt32Field(index);
 				subRec.setConnectionCounter(v32);
 				// Skips the id byte already passed plus the 5-byte int32 field.
 				index += 5;
 			}
-			else if (35 == id)
+			else if (DSRConstants.fieldIdConnectionId == id)
 			{
 				index += readByteArray(index);
 				subRec.setConnectionId(byteArray);
@@ -793,29 +793,29 @@ public class DSRRecordsReader
 	 */
 	private int skipField(int index) throws DsrReaderException
 	{
-		if (2 == buffer[index])
+		if (DSRConstants.fieldTypeString == buffer[index])
 		{
 			index += readStringField(index);
 		}
-		else if (4 == buffer[index])
+		else if (DSRConstants.fieldTypeStringUTF8 == buffer[index])
 		{
 			index += readStringUTF8Field(index);
 		}
-		else if (3 == buffer[index])
+		else if (DSRConstants.fieldTypeByteArray == buffer[index])
 		{
 			index += readByteArray(index);
 		}
-		else if (0 == buffer[index])
+		else if (DSRConstants.fieldTypeInt32 == buffer[index])
 		{
 			index += 1;
-			index += 4;
+			index += DSRConstants.lenOfInt32;
 		}
-		else if (buffer[index] == 1)
+		else if (buffer[index] == DSRConstants.fieldTypeInt64)
 		{
 			index += 1;
-			index += 8;
+			index += DSRConstants.lenOfInt64;
 		}
-		else if (5 == buffer[index])
+		else if (DSRConstants.fieldTypeByte == buffer[index])
 		{
 			index += 1;
 		}
@@ -834,51 +834,51 @@ public class DSRRecordsReader
 		int index = bufferIndex;
 		byte id = buffer[index];
 		index++;
-		if (16 == id)
+		if (DSRConstants.fieldIdCallTime == id)
 		{
 			v64 = readInt64Field(index);
 			subRecExternal.setCallTime(v64);
 			index += 9;
 		}
-		else if (23 == id)
+		else if (DSRConstants.fieldIdSentBytes == id)
 		{
 			v64 = readInt64Field(index);
 			subRecExternal.setSentBytes(v64);
 			index += 9;
 		}
-		else if (21 == id)
+		else if (DSRConstants.fieldIdReceivedBytes == id)
 		{
 			v64 = readInt64Field(index);
 			subRecExternal.setReceivedBytes(v64);
 			index += 9;
 		}
-		else if (18 == id)
+		else if (DSRConstants.fieldIdComponentType == id)
 		{
 			index += readStringField(index);
 			subRecExternal.setTypeString(returnedString);
 		}
-		else if (34 == id)
+		else if (DSRConstants.fieldIdConnectionCounter == id)
 		{
 			v32 = readInt32Field(index);
 			subRecExternal.setConnectionCounter(v32);
 			index += 5;
 		}
-		else if (17 == id)
+		else if (DSRConstants.fieldIdComponentName == id)
 		{
 			index += readStringField(index);
 			subRecExternal.setSystemId(returnedString);
 		}
-		else if (19 == id)
+		else if (DSRConstants.fieldIdDestination == id)
 		{
 			index += readStringField(index);
 			subRecExternal.setDestination(returnedString);
 		}
-		else if (35 == id)
+		else if (DSRConstants.fieldIdConnectionId == id)
 		{
 			index += readByteArray(index);
 			subRecExternal.setConnectionId(byteArray);
 		}
-		else if (2 == id)
+		else if (DSRConstants.fieldIdAddInfo == id)
 		{
 			index += readStringField(index);
 			subRecExternal.setAddInfo(returnedString);
@@ -899,7 +899,7 @@ public class DSRRecordsReader
 
 		byte id = buffer[index];
 		index++;
-		if (12 == id)
+		if (DSRConstants.fieldIdStartTime == id)
 		{
 			v64 = readInt64Field(index);
 			// Id 12 stores whole seconds as milliseconds; id 28 then adds the millisecond part, so
@@ -907,7 +907,7 @@ public class DSRRecordsReader
 			mainRec.setStartTime(v64 * 1000);
 			index += 9;
 		}
-		else if (28 == id)
+		else if (DSRConstants.fieldIdStartTimeMilliSec == id)
 		{
 			v32 = readInt32Field(index);
 			v64 = mainRec.getStartTime();
@@ -915,76 +915,76 @@ public class DSRRecordsReader
 			mainRec.setStartTime(v64);
 			index += 5;
 		}
-		else if (11 == id)
+		else if (DSRConstants.fieldIdService == id)
 		{
 			v32 = readInt32Field(index);
 			mainRec.setServiceType(v32);
 			index += 5;
 		}
-		else if (1 == id)
+		else if (DSRConstants.fieldIdActionType == id)
 		{
 			v32 = readInt32Field(index);
 			mainRec.setActionType(v32);
 			index += 5;
 		}
-		else if (3 == id)
+		else if (DSRConstants.fieldIdCpuTime == id)
 		{
 			v64 = readInt64Field(index);
 			mainRec.setCpuTime(v64);
 			index += 9;
 		}
-		else if (15 == id)
+		else if (DSRConstants.fieldIdWaitTime == id)
 		{
 			v64 = readInt64Field(index);
 			mainRec.setExtTime(v64);
 			index += 9;
 		}
-		else if (10 == id)
+		else if (DSRConstants.fieldIdRespTime == id)
 		{
 			v64 = readInt64Field(index);
 			mainRec.setRespTime(v64);
 			index += 9;
 		}
-		else if (7 == id)
+		else if (DSRConstants.fieldIdMaxMem == id)
 		{
 			v64 = readInt64Field(index);
 			mainRec.setAllocMem(v64);
 			index += 9;
 		}
-		else if (31 == id)
+		else if (DSRConstants.fieldIdDbTime == id)
 		{
 			v64 = readInt64Field(index);
 			mainRec.setDbTime(v64);
 			index += 9;
 		}
-		else if (23 == id)
+		else if (DSRConstants.fieldIdSentBytes == id)
 		{
 			v64 = readInt64Field(index);
 			mainRec.setSentBytes(v64);
 			index += 9;
 		}
-		else if (21 == id)
+		else if (DSRConstants.fieldIdReceivedBytes == id)
 		{
 			v64 = readInt64Field(index);
 			mainRec.setReceivedBytes(v64);
 			index += 9;
 		}
-		else if (13 == id)
+		else if (DSRConstants.fieldIdTransId == id)
 		{
 			index += readStringField(index);
 			mainRec.setTransId(returnedString);
 		}
-		else if (0 == id)
+		else if (DSRConstants.fieldIdAction == id)
 		{
 			index += readStringField(index);
 			mainRec.setAction(returnedString);
 		}
-		else if (14 == id)
+		else if (DSRConstants.fieldIdUserId == id)
 		{
 			index += readStringField(index);
 			mainRec.setUserId(returnedString);
 		}
-		else if (2 == id)
+		else if (DSRConstants.fieldIdAddInfo == id)
 		{
 			index += readStringField(index);
 			mainRec.setAddInfo(returnedString);
@@ -1003,11 +1003,11 @@ public class DSRRecordsReader
 	 */
 	private int readStringField(int idx) throws DsrReaderException
 	{
-		if (2 != buffer[idx])
+		if (DSRConstants.fieldTypeString != buffer[idx])
 		{
 			throw new DsrReaderException("DsrStatisticDataReader.readStringField(): unexpected field type: "
 					+ buffer[idx] + ". expected: "
-					+ 2);
+					+ DSRConstants.fieldTypeString);
 		}
 
 		int length = DSRConvert.twoByte2Int(buffer, idx + 1);
@@ -1026,11 +1026,11 @@ public class DSRRecordsReader
 
 	private int readStringUTF8Field(int idx) throws DsrReaderException
 	{
-		if (4 != buffer[idx])
+		if (DSRConstants.fieldTypeStringUTF8 != buffer[idx])
 		{
 			throw new DsrReaderException("DsrStatisticDataReader.readStringUTF8Field(): unexpected field type: "
 					+ buffer[idx] + ". expected: "
-					+ 4);
+					+ DSRConstants.fieldTypeStringUTF8);
 		}
 
 		int length = DSRConvert.twoByte2Int(buffer, idx + 1);
@@ -1052,11 +1052,11 @@ public class DSRRecordsReader
 	 */
 	public int readByteArray(int idx) throws DsrReaderException
 	{
-		if (3 != buffer[idx])
+		if (DSRConstants.fieldTypeByteArray != buffer[idx])
 		{
 			throw new DsrReaderException("DsrStatisticDataReader.readStringField(): unexpected field type: "
 					+ buffer[idx] + ". expected: "
-					+ 3);
+					+ DSRConstants.fieldTypeByteArray);
 		}
 
 		final int length = DSRConvert.twoByte2Int(buffer, idx + 1);
@@ -1073,12 +1073,12 @@ public class DSRRecordsReader
 	 */
 	private int readInt32Field(int bufferIndex) throws DsrReaderException
 	{
-		if (buffer[bufferIndex] != 0)
+		if (buffer[bufferIndex] != DSRConstants.fieldTypeInt32)
 		{
 			throw new DsrReaderException("DsrStatisticDataReader.readInt32Field(): unexpected field type: "
 					+ buffer[bufferIndex]
 					+ ". expected: "
-					+ 0);
+					+ DSRConstants.fieldTypeInt32);
 		}
 		return DSRConvert.fourByte2Int(buffer, ++bufferIndex);
 	}
@@ -1089,12 +1089,12 @@ public class DSRRecordsReader
 	 */
 	private long readInt64Field(int bufferIndex) throws DsrReaderException
 	{
-		if (1 != buffer[bufferIndex])
+		if (DSRConstants.fieldTypeInt64 != buffer[bufferIndex])
 		{
 			throw new DsrReaderException("DsrStatisticDataReader.readInt64Field(): unexpected field type: "
 					+ buffer[bufferIndex]
 					+ ". expected: "
-					+ 1);
+					+ DSRConstants.fieldTypeInt64);
 		}
 		return DSRConvert.eightByte2Long(buffer, ++bufferIndex);
 	}
