@@ -352,10 +352,10 @@ public class FilterCriteria {
    * external calls took no longer than the given time. This is checked per external call, not against the exttime of
    * the record.
    * 
-   * @param extCalTimeMax max time for external calls
+   * @param extCallTimeMax max time for external calls
    */
-  public void setExtCalTimeMax(long extCalTimeMax) {
-    this.extCallTimeMax = extCalTimeMax;
+  public void setExtCallTimeMax(long extCallTimeMax) {
+    this.extCallTimeMax = extCallTimeMax;
   }
 
   /**
@@ -363,10 +363,10 @@ public class FilterCriteria {
    * external calls took at least the given time. This is checked per external call, not against the exttime of the
    * record.
    * 
-   * @param extCalTimeMin min time for external calls
+   * @param extCallTimeMin min time for external calls
    */
-  public void setExtCalTimeMin(long extCalTimeMin) {
-    this.extCallTimeMin = extCalTimeMin;
+  public void setExtCallTimeMin(long extCallTimeMin) {
+    this.extCallTimeMin = extCallTimeMin;
   }
 
   /**

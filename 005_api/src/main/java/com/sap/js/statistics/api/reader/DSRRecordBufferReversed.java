@@ -88,7 +88,7 @@ public class DSRRecordBufferReversed implements DSRIRecordBuffer {
 
 	@Override
 	public DSRIRecord getNextRecord() throws DsrReaderException {
-		ListItem item = getNextItemFromQuue();
+		ListItem item = getNextItemFromQueue();
 		if (item != null) {
 			return item.getRecord();
 		}
@@ -97,7 +97,7 @@ public class DSRRecordBufferReversed implements DSRIRecordBuffer {
 			// A pass may find no match while older files remain, so refill until one is found.
 			while (item == null && currentFileNumber < dsrFiles.length) {
 				resetRecordsBuffer();
-				item = getNextItemFromQuue();
+				item = getNextItemFromQueue();
 			}
 		} catch (IOException e) {
 			throw new DsrReaderException("DSRRecordBufferReversed.getNextRecord IOException: " + e.getMessage(), e);
@@ -191,7 +191,7 @@ public class DSRRecordBufferReversed implements DSRIRecordBuffer {
 		currentItem = firstItem;
 	}
 
-	private ListItem getNextItemFromQuue() {
+	private ListItem getNextItemFromQueue() {
 		if (currentItem != null) {
 			ListItem returnItem = currentItem;
 			if (currentItem == lastItem) {

@@ -76,10 +76,10 @@ public class DSRAction {
       }
       bufOffset += pos;
 
-      pos = main.getKeyValueFilds(bufferData, bufOffset);
+      pos = main.getKeyValueFields(bufferData, bufOffset);
       if (pos == 0) {
         extendBuffer();
-        pos = main.getKeyValueFilds(bufferData, bufOffset);
+        pos = main.getKeyValueFields(bufferData, bufOffset);
       }
       bufOffset += pos;
 

@@ -278,10 +278,10 @@ public class DSRHTTPRecord implements DSRIHttpRecord {
      /**
       * Sets the response headers as key/value pairs.<br/>
       * 
-      * @param aResposeHeaders response headers as map.
+      * @param aResponseHeaders response headers as map.
       */ 
-     public void setResposeHeaders(Map<String, String> aResposeHeaders) {
-    	 responseHeaders = aResposeHeaders;
+     public void setResponseHeaders(Map<String, String> aResponseHeaders) {
+    	 responseHeaders = aResponseHeaders;
      }
      
      /**

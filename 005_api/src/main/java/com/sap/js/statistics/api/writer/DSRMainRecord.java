@@ -453,7 +453,7 @@ public class DSRMainRecord implements DSRIMainRecord {
      * written, or 0 if none is. sessionSize is written whenever it is nonzero, even if negative.
      * dbCalls and dbIO are written only when positive.
      */
-    public int getKeyValueFilds(byte[] buffer, int offset){
+    public int getKeyValueFields(byte[] buffer, int offset){
       
       int buffPos = offset;
       
