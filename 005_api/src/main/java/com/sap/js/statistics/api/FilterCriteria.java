@@ -108,10 +108,10 @@ public class FilterCriteria {
     }
 
     if (action != null) {
-      String tmp = main.getAction();
-      if (tmp == null) {
+      String recordAction = main.getAction();
+      if (recordAction == null) {
         return false;
-      } else if (tmp.toLowerCase(Locale.ENGLISH).indexOf(action.toLowerCase(Locale.ENGLISH)) == -1) {
+      } else if (recordAction.toLowerCase(Locale.ENGLISH).indexOf(action.toLowerCase(Locale.ENGLISH)) == -1) {
         return false;
       }
     }
@@ -494,33 +494,33 @@ public class FilterCriteria {
   private boolean searchPatternInString(String pattern, String subject) {
     // A null pattern or subject never matches.
     if (pattern != null && subject != null) {
-      String _pattern = pattern.toLowerCase(Locale.ENGLISH);
-      String _subject = subject.toLowerCase(Locale.ENGLISH);
+      String lowerPattern = pattern.toLowerCase(Locale.ENGLISH);
+      String lowerSubject = subject.toLowerCase(Locale.ENGLISH);
 
-      boolean start = _pattern.startsWith("*");
-      boolean end = _pattern.endsWith("*");
+      boolean start = lowerPattern.startsWith("*");
+      boolean end = lowerPattern.endsWith("*");
 
       if (start && end) { // "*something*"
         // A lone "*" is both prefix and suffix wildcard and matches everything; "**" leaves an
         // empty inner pattern, which indexOf finds in any subject.
-        if (_pattern.length() < 2) {
+        if (lowerPattern.length() < 2) {
           // pattern consists only of one asterisk
           return true;
-        } else if (_subject.indexOf(_pattern.substring(1, _pattern.length() - 1)) != -1) {
+        } else if (lowerSubject.indexOf(lowerPattern.substring(1, lowerPattern.length() - 1)) != -1) {
           return true;
         } else {
           return false;
         }
       } else if (start) { // "*something"
         // e.g. "*son" matches "Johnson".
-        return _subject.endsWith(_pattern.substring(1));
+        return lowerSubject.endsWith(lowerPattern.substring(1));
       } else if (end) { // "something*"
         // e.g. "adm*" matches "Administrator".
-        return _subject.startsWith(_pattern.substring(0, _pattern.length() - 1));
+        return lowerSubject.startsWith(lowerPattern.substring(0, lowerPattern.length() - 1));
       } else { // "something"
         // Without wildcards the pattern is a substring search, the same as "*pattern*"; asterisks
         // inside the pattern are matched literally.
-        if (_subject.indexOf(_pattern) != -1) {
+        if (lowerSubject.indexOf(lowerPattern) != -1) {
           return true;
         } else {
           return false;

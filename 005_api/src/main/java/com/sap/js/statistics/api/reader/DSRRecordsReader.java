@@ -55,7 +55,7 @@ public class DSRRecordsReader
 		DSRMainRecord main;
 
 		byte[] b = new byte[DSRConstants.lenOfRecordIdField];
-		DSRRecord r = new DSRRecord();
+		DSRRecord record = new DSRRecord();
 
 		// Each record is a 4-byte id, then a 2-byte length that counts those 6 header bytes, then
 		// the body; a length of 16 leaves 10 body bytes.
@@ -65,7 +65,7 @@ public class DSRRecordsReader
 		if ((main = readMain()) == null)
 			return null;
 
-		r.setMainRecord(main);
+		record.setMainRecord(main);
 
 		int id;
 
@@ -86,7 +86,7 @@ public class DSRRecordsReader
 			else if (DSRConstants.recordIdPassport == id) // passport record
 			{
 				call1Found = false;
-				if (!readPassport(r))
+				if (!readPassport(record))
 				{
 					return null;
 				}
@@ -99,7 +99,7 @@ public class DSRRecordsReader
 					return null;
 				}
 				call1Found = true;
-				r.addSubRecord(extRec);
+				record.addSubRecord(extRec);
 			}
 			else if (DSRConstants.recordIdExternalIds == id) // external counters record
 			{
@@ -119,23 +119,23 @@ public class DSRRecordsReader
 			else if (DSRConstants.recordIdKeyValue == id) // key/value record
 			{
 				call1Found = false;
-				DSRKeyValueField rec = readKeyValueRecord();
+				DSRKeyValueField field = readKeyValueRecord();
 
 				// Only the session size, DB calls and DB IO keys are kept; other keys are read and
 				// dropped.
-				if (rec != null && r.getMain() != null)
+				if (field != null && record.getMain() != null)
 				{
-					if (Arrays.equals(rec.getKey(), DSRConstants.keyValueRecord_sessionSizeKey))
+					if (Arrays.equals(field.getKey(), DSRConstants.keyValueRecord_sessionSizeKey))
 					{
-						r.getMain().setSessionSize(rec.getIntValue());
+						record.getMain().setSessionSize(field.getIntValue());
 					}
-					else if (Arrays.equals(rec.getKey(), DSRConstants.keyValueRecord_dbCallsKey))
+					else if (Arrays.equals(field.getKey(), DSRConstants.keyValueRecord_dbCallsKey))
 					{
-						r.getMain().setDbCalls(rec.getIntValue());
+						record.getMain().setDbCalls(field.getIntValue());
 					}
-					else if (Arrays.equals(rec.getKey(), DSRConstants.keyValueRecord_dbIOKey))
+					else if (Arrays.equals(field.getKey(), DSRConstants.keyValueRecord_dbIOKey))
 					{
-						r.getMain().setDbIO(rec.getLongValue());
+						record.getMain().setDbIO(field.getLongValue());
 					}
 				}
 			}
@@ -143,7 +143,7 @@ public class DSRRecordsReader
 			else if (DSRConstants.recordIdHttp == id) // HTTP record
 			{
 				call1Found = false;
-				if (!readHttpRecord(r))
+				if (!readHttpRecord(record))
 				{
 					return null;
 				}
@@ -160,7 +160,7 @@ public class DSRRecordsReader
 			}
 		}
 
-		return r;
+		return record;
 
 	}
 
@@ -284,7 +284,7 @@ public class DSRRecordsReader
 		}
 	}
 
-	private boolean readHttpRecord(DSRRecord r) throws DsrReaderException, IOException
+	private boolean readHttpRecord(DSRRecord record) throws DsrReaderException, IOException
 	{
 		// read HTTP Record
 
@@ -312,7 +312,7 @@ public class DSRRecordsReader
 		httpRec = readHttpFields(buffer, len);
 		if (httpRec != null)
 		{
-			r.setHttpRecord(httpRec);
+			record.setHttpRecord(httpRec);
 			return true;
 		}
 		else
@@ -321,7 +321,7 @@ public class DSRRecordsReader
 		}
 	}
 
-	private boolean readPassport(DSRRecord r) throws DsrReaderException, IOException
+	private boolean readPassport(DSRRecord record) throws DsrReaderException, IOException
 	{
 		// read Passport Record
 
@@ -348,7 +348,7 @@ public class DSRRecordsReader
 			return false;
 
 		pass = readPassportFields(buffer, len);
-		r.setPassport(pass);
+		record.setPassport(pass);
 		return true;
 	}
 

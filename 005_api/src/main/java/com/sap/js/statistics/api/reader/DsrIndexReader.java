@@ -46,17 +46,17 @@ public class DsrIndexReader {
      *         -1 if no position is available
      */
     public long getReadPositionFromIndex() throws DsrReaderException {
-        // ft is the start of the hour encoded in the file name, in milliseconds.
-        long ft = DsrStatFileNameFilter.getTimestampFromFile(statFileList[0]);
-        long t = startTime - ft;
+        // fileStart is the start of the hour encoded in the file name, in milliseconds.
+        long fileStart = DsrStatFileNameFilter.getTimestampFromFile(statFileList[0]);
+        long offset = startTime - fileStart;
 
-        // 3599999 is the last millisecond of the file's hour. For example, t = 3600000 lies in the
-        // next hour, so no position exists.
-        if (t > 3599999L) {
+        // 3599999 is the last millisecond of the file's hour. For example, offset = 3600000 lies in
+        // the next hour, so no position exists.
+        if (offset > 3599999L) {
             return -1;
         }
         // A start time before the file's hour means reading from the beginning of the file.
-        if (0L > t) {
+        if (0L > offset) {
             return 0;
         }
         

@@ -13,7 +13,7 @@ public class DsrStatFileNameFilter implements FilenameFilter, Comparator {
     private long start;
     private long end;
     private String componentDir;
-    private int cl;    
+    private int compNameLength;    
     private int lenJavaIndic = Utils.dsrJavaFileIndicator.length();
 	private boolean reverseRead = false;
     
@@ -56,7 +56,7 @@ public class DsrStatFileNameFilter implements FilenameFilter, Comparator {
         end = endTime;
         // Only the length of the component name is kept, as the minimum length bound in
         // checkNameFormat.
-        cl = compName.length();
+        compNameLength = compName.length();
     }
     
     
@@ -102,7 +102,7 @@ public class DsrStatFileNameFilter implements FilenameFilter, Comparator {
     private boolean checkNameFormat(String name) {
         int l = name.length();
         // check filename minimum length
-        if (l < cl + 19) {
+        if (l < compNameLength + 19) {
             return false;
         }
         // check for the Java indicator in front of the date and time field

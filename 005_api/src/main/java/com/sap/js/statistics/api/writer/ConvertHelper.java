@@ -82,15 +82,15 @@ public class ConvertHelper {
    * @return The value of the two bytes extended to integer.
    */
   public static int twoByte2Int(byte[] b, int offset) {
-    int r1, r2;
-    r1 = b[offset];
-    r2 = b[offset + 1];
-    if (r1 < 0)
-      r1 += 256;
-    if (r2 < 0)
-      r2 += 256;
+    int high, low;
+    high = b[offset];
+    low = b[offset + 1];
+    if (high < 0)
+      high += 256;
+    if (low < 0)
+      low += 256;
     // The result is always in 0..65535. For example, 0x01, 0x2C gives 1 * 256 + 44 = 300.
-    return r1 * 256 + r2;
+    return high * 256 + low;
   }
 
   /**
@@ -162,20 +162,20 @@ public class ConvertHelper {
     // convert everything to uppercase
     String hex = hexInput.toUpperCase(Locale.ENGLISH);
     // get length of the hex String parameter
-    int l = hex.length();
+    int hexLength = hex.length();
     // calculate required length of the binary result
-    int len = l / 2;
+    int len = hexLength / 2;
     // An odd length leaves position at 1 after the loop, so "ABC" returns null. An empty string
     // returns an empty array.
     byte result[] = new byte[len];
-    char cha[] = hex.toCharArray();
+    char hexChars[] = hex.toCharArray();
     int base = 0;
     // flag if one of the half bytes is already converted to number
     int position = 0;
     // iterate over all the hex characters
-    for (int i = 0; i < l; i++) {
+    for (int i = 0; i < hexLength; i++) {
       // A single non-hex character anywhere discards the whole result.
-      int index = indexOfHex(cha[i]);
+      int index = indexOfHex(hexChars[i]);
       // Incorrect Format of String is occurred in hex format
       if (index < 0) {
         return null;

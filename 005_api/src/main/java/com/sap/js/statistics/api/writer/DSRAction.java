@@ -8,7 +8,7 @@ import com.sap.jdsr.passport.EncodeDecode;
  */
 public class DSRAction {
 
-  private static final int l1 = 6;
+  private static final int HEADER_LENGTH = 6;
 
   private static int BUFFER_SIZE = 1024;
 
@@ -137,7 +137,7 @@ public class DSRAction {
       DSRConvert.int2FourByte(DSRConstants.recordIdPassport, buf, pos);
       // Skips the four id bytes and the two length bytes, which are filled at offset + 4 once the
       // size is known.
-      pos += l1;
+      pos += HEADER_LENGTH;
       // tag, type, data length and the encoded passport data
       byte[] passBytes = EncodeDecode.encodeBytePassport(pass);
       if (passBytes != null) {

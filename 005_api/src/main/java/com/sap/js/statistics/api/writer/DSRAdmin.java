@@ -27,18 +27,18 @@ public class DSRAdmin {
     dsrComponent = dsrComp;
     DSRActionStaticData.init();
 
-    final StringBuffer b = new StringBuffer(512);
+    final StringBuffer compDirPath = new StringBuffer(512);
     /*construct component's sub-dir*/
-    b.append(dsrRoot);
+    compDirPath.append(dsrRoot);
     // rootDir must not be empty, because charAt(length - 1) throws on an empty string. A separator
     // is added only if missing, so "/dsr" and "/dsr/" with component "comp" both give
     // "/dsr/comp_java".
     if (File.separatorChar != dsrRoot.charAt(dsrRoot.length() - 1))
-      b.append(File.separatorChar);
+      compDirPath.append(File.separatorChar);
 
-    b.append(dsrComponent);
-    b.append("_java");
-    compDir = b.toString();
+    compDirPath.append(dsrComponent);
+    compDirPath.append("_java");
+    compDir = compDirPath.toString();
 
     File dir = new File(compDir);
     if (dir == null) {
@@ -82,13 +82,13 @@ public class DSRAdmin {
       DSRTrace.logError("DsrAdmin.clean(): DSR root folder is null");
       return false;
     }
-    final File dsrs = new File(compDir);
-    if (dsrs == null || !dsrs.isDirectory()) {
+    final File dir = new File(compDir);
+    if (dir == null || !dir.isDirectory()) {
       DSRTrace.logError("DsrAdmin: DSR root is not a correct folder");
       return false;
     }
     // list() gives null on an I/O error, which is treated as nothing to delete.
-    final String[] files = dsrs.list();
+    final String[] files = dir.list();
     if (files == null) {
       return true;
     }
@@ -182,7 +182,7 @@ public class DSRAdmin {
     File[] statFiles = null;
     int maxCount = 0;
 
-    DSRStatFileFilter f = null;
+    DSRStatFileFilter filter = null;
 
     componentDir = getCompDir();
     if (componentDir == null) {
@@ -206,11 +206,11 @@ public class DSRAdmin {
         DSRTrace.dump("" + getMaxFileCount() + " is " + maxCount);
     }
 
-    f = new DSRStatFileFilter(DSRAdmin.getComponent());
+    filter = new DSRStatFileFilter(DSRAdmin.getComponent());
 
     compDirFile = new File(componentDir);
 
-    statFiles = compDirFile.listFiles(f);
+    statFiles = compDirFile.listFiles(filter);
     if (statFiles != null) {
       if (statFiles.length <= maxCount) {
         if (DSRTrace.isDumpActive()) {
@@ -221,7 +221,7 @@ public class DSRAdmin {
       }
 
       //delete surpluse files
-      Arrays.sort(statFiles, f);
+      Arrays.sort(statFiles, filter);
       // Deletion starts once there are more than maxCount files, but 2 * maxCount are kept. With
       // maxCount 4, ten files delete two and six files delete none (deleteCount is -2). Which
       // files go first depends on the filter's sort order.

@@ -210,8 +210,8 @@ public class DSRBuffer {
                 if (null != os) {
                     os.close();
                 }
-            } catch (IOException e3) {
-                DSRTrace.dumpError(e3);
+            } catch (IOException closeException) {
+                DSRTrace.dumpError(closeException);
             }
         }
         if (DSRTrace.isDumpActive()) {

@@ -107,41 +107,41 @@ public class DSRStatFileFilter implements FileFilter, Comparator {
     // key stays below 90 million, so the subtraction cannot overflow.
     File file1 = (File)obj1;
     File file2 = (File)obj2;
-    String sglobj1 = file1.getName();
-    String sglobj2 = file2.getName();
+    String name1 = file1.getName();
+    String name2 = file2.getName();
     
     // This is the position right after "_java", counted from the end because component names
     // differ in length.
-    int curPos1 = sglobj1.length() - totalExtentionLength + "_java".length(); 
-    int curPos2 = sglobj2.length() - totalExtentionLength + "_java".length(); 
+    int curPos1 = name1.length() - totalExtentionLength + "_java".length(); 
+    int curPos2 = name2.length() - totalExtentionLength + "_java".length(); 
         
     int oldPos1 = curPos1;
     int oldPos2 = curPos2;
     curPos1 += 2;
     curPos2 += 2;
-    int obj1Date = Integer.parseInt(sglobj1.substring(oldPos1, curPos1)) * 24;
-    int obj2Date = Integer.parseInt(sglobj2.substring(oldPos2, curPos2)) * 24;      
+    int obj1Date = Integer.parseInt(name1.substring(oldPos1, curPos1)) * 24;
+    int obj2Date = Integer.parseInt(name2.substring(oldPos2, curPos2)) * 24;      
 
     oldPos1 = curPos1;
     oldPos2 = curPos2;
     curPos1 += 2;
     curPos2 += 2;
-    obj1Date += Integer.parseInt(sglobj1.substring(oldPos1, curPos1)) * 31 * 24;
-    obj2Date += Integer.parseInt(sglobj2.substring(oldPos2, curPos2)) * 31 * 24;
+    obj1Date += Integer.parseInt(name1.substring(oldPos1, curPos1)) * 31 * 24;
+    obj2Date += Integer.parseInt(name2.substring(oldPos2, curPos2)) * 31 * 24;
 
     oldPos1 = curPos1;
     oldPos2 = curPos2;
     curPos1 += 4;
     curPos2 += 4;
-    obj1Date += Integer.parseInt(sglobj1.substring(oldPos1, curPos1)) * 31 * 24 * 12;
-    obj2Date += Integer.parseInt(sglobj2.substring(oldPos2, curPos2)) * 31 * 24 * 12;
+    obj1Date += Integer.parseInt(name1.substring(oldPos1, curPos1)) * 31 * 24 * 12;
+    obj2Date += Integer.parseInt(name2.substring(oldPos2, curPos2)) * 31 * 24 * 12;
 
     oldPos1 = curPos1;
     oldPos2 = curPos2;
     curPos1 += 2;
     curPos2 += 2;
-    obj1Date += Integer.parseInt(sglobj1.substring(oldPos1, curPos1));
-    obj2Date += Integer.parseInt(sglobj2.substring(oldPos2, curPos2));    
+    obj1Date += Integer.parseInt(name1.substring(oldPos1, curPos1));
+    obj2Date += Integer.parseInt(name2.substring(oldPos2, curPos2));    
 
     return obj1Date - obj2Date;     
   }
