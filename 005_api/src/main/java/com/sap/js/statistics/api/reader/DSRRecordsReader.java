@@ -236,7 +236,6 @@ public class DSRRecordsReader
 	{
 		// read Main Record
 
-		DSRMainRecord mainRec;
 		int len;
 		int index;
 
@@ -279,8 +278,7 @@ public class DSRRecordsReader
 			// Main fields start right after the 10-byte time header.
 			index = 10;
 
-			mainRec = readMainFields(buffer, index, len);
-			return mainRec;
+			return readMainFields(buffer, index, len);
 		}
 	}
 
@@ -387,7 +385,6 @@ public class DSRRecordsReader
 	{
 		// read KeyValueRecord
 
-		DSRKeyValueField field;
 		int len;
 
 		this.buffer = new byte[BUFFER_SIZE];
@@ -408,14 +405,11 @@ public class DSRRecordsReader
 		if (!nextBytes(buffer, len))
 			return null;
 
-		field = readKeyValueFields(buffer, len);
-
-		return field;
+		return readKeyValueFields(buffer, len);
 	}
 
 	private DSRExternalRecord readCall1() throws DsrReaderException, IOException
 	{
-		DSRExternalRecord subRec;
 		int len;
 
 		this.buffer = new byte[BUFFER_SIZE];
@@ -438,9 +432,7 @@ public class DSRRecordsReader
 			return null;
 		}
 
-		subRec = readExternalFields(buffer, len);
-
-		return subRec;
+		return readExternalFields(buffer, len);
 	}
 
 	/**
@@ -740,8 +732,7 @@ public class DSRRecordsReader
 		if (id == DSRConstants.fieldIdPassportBytes)
 		{
 			index += readByteArray(index);
-			DSRPassport passRec = EncodeDecode.decodeBytePassport(byteArray);
-			return passRec;
+			return EncodeDecode.decodeBytePassport(byteArray);
 		}
 		else
 			return null;

@@ -156,7 +156,6 @@ public class DsrStatFileNameFilter implements FilenameFilter, Comparator {
      * default, so out-of-range values roll over into later dates instead of failing.
      */
     protected static long getTimestampFromFile (String file) throws DsrReaderException {
-        long r;
         int l = file. length();
         try {
             // the name ends with DDMMYYYYHH.txt
@@ -168,7 +167,7 @@ public class DsrStatFileNameFilter implements FilenameFilter, Comparator {
             int hour = (new Integer(file.substring(l-6, l-6+2))).intValue();
             
             c.set(year, month, day, hour, 0);
-            r = c.getTimeInMillis();
+            return c.getTimeInMillis();
         } catch (Exception e) {
 			throw new DsrReaderException("DsrStatFileNameFilter." 
 											+ "getTimestampFromFile(" + file + ")"
@@ -177,7 +176,6 @@ public class DsrStatFileNameFilter implements FilenameFilter, Comparator {
                 + " "
                 + e.getMessage(), e);
         }
-        return r;
     }
     
     

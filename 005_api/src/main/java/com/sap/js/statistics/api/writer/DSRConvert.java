@@ -163,7 +163,7 @@ public class DSRConvert {
 			}
 
 			theRes *= theMultiplier;
-			theRes += (long)theHelp;
+			theRes += theHelp;
 		}
 
 		return theRes;

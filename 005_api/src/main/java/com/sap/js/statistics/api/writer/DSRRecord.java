@@ -32,7 +32,7 @@ public class DSRRecord implements DSRIRecord{
   }
   
   public DsrIPassport getPassportRecord() {
-    return (DsrIPassport) passport;
+    return passport;
   }
   
   /**
