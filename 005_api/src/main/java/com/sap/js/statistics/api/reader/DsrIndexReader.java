@@ -88,8 +88,8 @@ public class DsrIndexReader {
         
         StringBuffer sb = new StringBuffer();
         sb.append(statFileList[0]);
-        int l = sb.length();
-        sb.delete(l-Utils.dsrStatFileExtention.length(), l);
+        int len = sb.length();
+        sb.delete(len-Utils.dsrStatFileExtention.length(), len);
         sb.append(Utils.dsrSecondIndexFileExtention);
         String sixName = sb.toString();
     

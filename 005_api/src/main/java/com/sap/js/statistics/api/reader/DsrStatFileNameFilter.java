@@ -100,18 +100,18 @@ public class DsrStatFileNameFilter implements FilenameFilter, Comparator {
      * after the component name.
      */
     private boolean checkNameFormat(String name) {
-        int l = name.length();
+        int len = name.length();
         // check filename minimum length
-        if (l < compNameLength + 19) {
+        if (len < compNameLength + 19) {
             return false;
         }
         // check for the Java indicator in front of the date and time field
-        if (!name.regionMatches(true, l - 19, Utils.dsrJavaFileIndicator, 0, lenJavaIndic)) {
+        if (!name.regionMatches(true, len - 19, Utils.dsrJavaFileIndicator, 0, lenJavaIndic)) {
             return false;
         }
         // check if filename contains date and time field
         for (int i = 5; i < 15; i++) {
-            char c = name.charAt(l - i);
+            char c = name.charAt(len - i);
             if ('9' < c) {
                 return false;
             }
@@ -156,15 +156,15 @@ public class DsrStatFileNameFilter implements FilenameFilter, Comparator {
      * default, so out-of-range values roll over into later dates instead of failing.
      */
     protected static long getTimestampFromFile (String file) throws DsrReaderException {
-        int l = file. length();
+        int len = file. length();
         try {
             // the name ends with DDMMYYYYHH.txt
 			Calendar c = Calendar.getInstance(Utils.timezone);
             c.clear();
-            int year = (new Integer(file.substring(l-10, l-10+4))).intValue();
-            int month = (new Integer(file.substring(l-12, l-12+2))).intValue() - 1;
-            int day = (new Integer(file.substring(l-14, l-14+2))).intValue();
-            int hour = (new Integer(file.substring(l-6, l-6+2))).intValue();
+            int year = (new Integer(file.substring(len-10, len-10+4))).intValue();
+            int month = (new Integer(file.substring(len-12, len-12+2))).intValue() - 1;
+            int day = (new Integer(file.substring(len-14, len-14+2))).intValue();
+            int hour = (new Integer(file.substring(len-6, len-6+2))).intValue();
             
             c.set(year, month, day, hour, 0);
             return c.getTimeInMillis();
