@@ -42,11 +42,11 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The engine as the factory gives it, over the repository service started in the engine stand-in on
- * the content modules of 001_nwa's tests. Each test signs in its own user.
+ * the content modules of nwa's tests. Each test signs in its own user.
  */
 class NavigationEngineTest {
 
-    static final String MODULES = "../001_nwa/src/test/resources/modules/";
+    static final String MODULES = "../nwa/src/test/resources/modules/";
     static final String APP = "nwa.test.app.configuration";
     static final String CENTRAL_APP = "nwa.test.app.centralcfg";
     static final String HELP_PATH = "https://help.example/nwa/";
