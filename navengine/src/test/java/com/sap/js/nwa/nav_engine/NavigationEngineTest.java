@@ -42,7 +42,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The engine as the factory gives it, over the repository service started in the engine stand-in on
- * the content modules of nwa's tests. Each test signs in its own user.
+ * the content modules of the nwa module's tests. Each test signs in its own user.
  */
 class NavigationEngineTest {
 
